@@ -1,0 +1,35 @@
+package com.calsadex.android.util;
+
+/**
+ * Converts between bytes and hex text. Each byte is two hex digits, with no separator.
+ */
+public class HexDump {
+    private static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
+            'A', 'B', 'C', 'D', 'E', 'F'};
+
+    /**
+     * Upper-case hex of the whole array. For example, {0x00, 0x8A} gives "008A".
+     */
+    public static String toHexString(byte[] array) {
+        char[] buf = new char[array.length * 2];
+        for (int i = 0; i < array.length; i++) {
+            buf[2 * i] = HEX_DIGITS[(array[i] >> 4) & 0x0F];
+            buf[2 * i + 1] = HEX_DIGITS[array[i] & 0x0F];
+        }
+        return new String(buf);
+    }
+
+    /**
+     * The reverse of toHexString; digits may be of either case. The text must hold an even number
+     * of hex digits: "FFfe" gives {0xFF, 0xFE}.
+     */
+    public static byte[] hexStringToByteArray(String text) {
+        byte[] result = new byte[text.length() / 2];
+        for (int i = 0; i < result.length; i++) {
+            int high = Character.digit(text.charAt(2 * i), 16);
+            int low = Character.digit(text.charAt(2 * i + 1), 16);
+            result[i] = (byte) ((high << 4) | low);
+        }
+        return result;
+    }
+}

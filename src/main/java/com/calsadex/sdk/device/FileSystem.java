@@ -1,0 +1,27 @@
+package com.calsadex.sdk.device;
+
+/**
+ * File system device operation abstract class. open returns a handle that write, reader and
+ * close(int) take.
+ */
+public abstract class FileSystem extends Device {
+
+	public FileSystem() {
+		// Type 12 identifies the file system.
+		mType = 12;
+	}
+
+	public abstract int write(int handle, byte[] buffer, int bufferLen);
+
+	public abstract int reader(int handle, byte[] buffer, int bufferLen);
+
+	public abstract int open(byte[] filename, int mode);
+
+	/**
+	 * Closes one handle. This overloads Device.close() and does not replace it.
+	 */
+	public abstract int close(int handle);
+
+	public abstract String writeLocal(String data);
+
+}

@@ -1,0 +1,23 @@
+package com.calsadex.sdk.device.led;
+
+import com.calsadex.sdk.device.Device;
+
+/**
+ * Led device operation abstract class
+ */
+public abstract class Led extends Device {
+
+	public Led() {
+		// Type 9 identifies the LED. LedImpl sets its own type after this, for example 28.
+		mType = 9;
+	}
+
+	public abstract int setLedSwitch(int tMask, int isOn);
+
+	public abstract int setSetLedBlink(int tMask, int delayTurnOn, int delayTurnOff, int counts, int flag);
+
+	public abstract int cancelLedBlink(int tMask);
+
+	public abstract int getLedStatus();
+
+}

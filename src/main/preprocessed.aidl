@@ -1,0 +1,10 @@
+parcelable android.os.Bundle;
+parcelable android.graphics.Bitmap;
+parcelable android.view.Surface;
+parcelable android.content.ContentValues;
+parcelable com.calsadex.sdk.device.card.IDCardInfoNew;
+parcelable com.calsadex.sdk.device.card.SmartCardSlotInfo;
+parcelable com.calsadex.sdk.system.aidl.AppStatus;
+interface com.calsadex.sdk.device.aidl.IIDCardListener;
+interface com.calsadex.sdk.device.aidl.IUsbCameraListener;
+interface com.calsadex.sdk.device.aidl.IEPP;

@@ -1,0 +1,37 @@
+package com.calsadex.sdk.device.server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+
+import com.calsadex.android.application.SZZTApplication;
+import com.calsadex.sdk.device.aidl.IDeviceManagerService;
+
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowServiceManager;
+
+/**
+ * Stand-in for the terminal: before the app's own onCreate starts the SDK, it puts the stand-in
+ * device server in place as the system binder "ztsdk", installs the server's package and offers
+ * its DeviceManagerService and SystemManagerService to bindService. robolectric.properties names
+ * this class, so Robolectric creates it as the app.
+ */
+public class ServerApplication extends SZZTApplication {
+	public static DeviceServer server;
+
+	@Override
+	public void onCreate() {
+		server = new DeviceServer();
+		ShadowServiceManager.addBinderService("ztsdk", IDeviceManagerService.class, server.service.proxy);
+		PackageInfo info = new PackageInfo();
+		info.packageName = DeviceServer.PACKAGE;
+		shadowOf(getPackageManager()).installPackage(info);
+		ShadowApplication app = shadowOf(this);
+		app.setComponentNameAndServiceForBindService(
+				new ComponentName(DeviceServer.PACKAGE, DeviceServer.PACKAGE + ".DeviceManagerService"), server.service.binder);
+		app.setComponentNameAndServiceForBindService(
+				new ComponentName(DeviceServer.PACKAGE, DeviceServer.PACKAGE + ".SystemManagerService"), server.system.binder);
+		super.onCreate();
+	}
+}
