@@ -66,11 +66,13 @@ public class SZZTApplication extends Application{
 		public int serviceEventNotify(int iEventId) {
 			if(iEventId == DeviceManager.DeviceManagerListener.EVENT_SERVICE_CONNECTED){
                 SzztDebug.i(SZZTApplication.class.getSimpleName() + SzztDebug.SDK_TAG, "EVENT_SERVICE_CONNECTED");
+                sendBroadcast(mServiceConnectedIntent);
 			}
             else if(iEventId == DeviceManager.DeviceManagerListener.EVENT_SERVICE_VERSION_NOT_COMPATABLE){
                 Toast.makeText(SZZTApplication.this, "SDK Version is not compatable!!!", Toast.LENGTH_SHORT).show();
             }else if(iEventId == DeviceManager.DeviceManagerListener.EVENT_SERVICE_DISCONNECTED){
                 //此处demo演示断开连接后自动重连动作，请按实际需求编写
+            	sendBroadcast(mServiceDisConnectedIntent);
             	mDeviceManager.start(deviceManagerListener);
             }
 			return 0;

@@ -222,8 +222,8 @@ public class DeviceManagerImpl extends DeviceManager {
 
     private boolean isSDKCompatable(String serverVersion, String sdkVersion) {
         try {
-            String[] serverVersions = serverVersion.split(".");
-            String[] sdkVersions = sdkVersion.split(".");
+            String[] serverVersions = serverVersion.split("\\.");
+            String[] sdkVersions = sdkVersion.split("\\.");
             for (int i = 0; i < serverVersions.length; i++) {
                 if (Integer.parseInt(serverVersions[i]) > Integer
                         .parseInt(sdkVersions[i])) {
@@ -355,6 +355,8 @@ public class DeviceManagerImpl extends DeviceManager {
         mSecondaryDisplayImpl = null;
         mBeepImpl = null;
         customerDisplayImpl = null;
+        cardReaderImpl = null;
+        usbCameraImpl = null;
         m925CPosEmvInterface.clear();
         m925ContactlessCardReaderImpl = null;
         m925PinPadImpl = null;
