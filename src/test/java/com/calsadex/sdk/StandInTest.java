@@ -22,7 +22,8 @@ import java.lang.reflect.Field;
 
 /**
  * Base of the tests that run the app on the stand-in device server: the app has started (as
- * ServerApplication) before each test, and each test ends as the app ends.
+ * ServerApplication) and its main looper has run before each test, and each test ends as the app
+ * ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
@@ -35,6 +36,7 @@ public abstract class StandInTest {
 		app = RuntimeEnvironment.getApplication();
 		server = ServerApplication.server;
 		manager = DeviceManager.getInstance();
+		idle();
 	}
 
 	/** The stand-in device of a type. */
