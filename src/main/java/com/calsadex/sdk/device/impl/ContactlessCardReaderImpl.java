@@ -182,6 +182,9 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),
 				"--> close start-->");
 		try {
+			// Set before the remote close, so getCardInfo() reports no card even when that call
+			// throws.
+			mStatus = 242;
 			getContactlessCard();
 			int ret= mIContactlessReader.close();
 			mDeviceManager.writeAppsLog(mContext.getPackageName(),
@@ -345,8 +348,13 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		int ret = -1;
 		try {
 			getContactlessCard();
-			// buffer goes to the service unchecked and may be null.
+			// buffer goes to the service unchecked and may be null. On success the service returns
+			// the count of ATR bytes that it wrote into buffer.
 			ret = mIContactlessReader.attachTarget(buffer);
+			if (ret >= 0) {
+				attachATR = ret > 0 && buffer != null && ret <= buffer.length
+						? new ATR(Arrays.copyOf(buffer, ret)) : null;
+			}
 		} catch (Exception e) {
 			SzztDebug.e(TAG, "powerOn failed: " + e.getMessage());
 		}
@@ -860,6 +868,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 					"--> makeNFC end-->"+ret);
 			if (ret >= 0) {
 				mIContactlessReader.listenForCard( 0, 0, timeout, nfcCardReaderLisener );
+				return ret;
 			}else{
 				// A rejected open is followed by close() before returning.
 				mIContactlessReader.close();
