@@ -180,7 +180,7 @@ public class MagStripeCardTrack {
         // If no separator is found, end stays 0. The length passed to copyField is then negative,
         // and parsing stops with null.
         for (int i = position; i < length; i ++){
-            if((data[i] & MASK) == 62){
+            if(data[i] == Track1.FieldSeparator){
                 end = i;
                 break;
             }
@@ -191,7 +191,7 @@ public class MagStripeCardTrack {
         }
         position = end + 1;
         for (int i = position; i < length; i ++){
-            if((data[i] & MASK) == 62){
+            if(data[i] == Track1.FieldSeparator){
                 end = i;
                 break;
             }
@@ -217,17 +217,16 @@ public class MagStripeCardTrack {
     }
 
     /**
-     * Returns null instead of throwing when the length is negative or the copy would run past the
-     * array. For example, position 2 and end 5 give len 4, which needs at least 5 + 1 + 4 = 10
-     * bytes of data.
+     * Copies the field from position up to end, which is excluded. Returns null instead of
+     * throwing when end lies before position. For example, position 2 and end 5 give bytes 2 to 4.
      */
     private static byte[] copyField(byte[] data, int position, int end){
-        int len = end - position + 1;
-        if(len < 0 || end + 1 < 0 || end + 1 + len > data.length){
+        int len = end - position;
+        if(len < 0){
             return null;
         }
         byte[] field = new byte[len];
-        System.arraycopy(data,end + 1,field,0,len);
+        System.arraycopy(data,position,field,0,len);
         return field;
     }
 }
