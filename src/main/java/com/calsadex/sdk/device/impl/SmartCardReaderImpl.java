@@ -15,6 +15,7 @@ import com.calsadex.sdk.device.card.ATR;
 import com.calsadex.sdk.device.card.SmartCardReader;
 import com.calsadex.sdk.device.card.SmartCardSlotInfo;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -650,9 +651,16 @@ public class SmartCardReaderImpl extends SmartCardReader {
 			e.printStackTrace();
 		}
 
-		// The slot is marked powered on only when the remote call returns a value of 0 or more.
+		// The slot is marked powered on only when the remote call returns a value of 0 or more:
+		// the count of ATR bytes that the device wrote into the buffer.
 		if (ret >= 0) {
 			client.setStatus(STATUS_POWERONED);
+			try {
+				powerOnATR = new ATR(Arrays.copyOf(buffer, Math.min(ret, buffer.length)));
+			} catch (RuntimeException e) {
+				// No ATR bytes, or fewer than the ATR announces.
+				powerOnATR = null;
+			}
 		}
 
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),"-->powerOn end-->" + ret);
