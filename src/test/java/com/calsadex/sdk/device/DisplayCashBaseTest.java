@@ -24,7 +24,7 @@ public class DisplayCashBaseTest extends StandInTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	static <E extends Throwable> Object raise() throws E {
+	private static <E extends Throwable> Object raise() throws E {
 		throw (E) new RemoteException("dead");
 	}
 

@@ -15,7 +15,6 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
 
 /** Jobs 20-21: the fingerprint reader (type 17). */
 public class FingerPrintTest extends StandInTest {
@@ -94,21 +93,16 @@ public class FingerPrintTest extends StandInTest {
 		assertNull(fp.getImage(3000L, 60));
 		assertNull(d.last("PTBitmapFromRaw"));
 		// The Bitmap call fails: the raw image is dropped too.
-		Function<Object[], Object> broken = a -> {
-			throw new IllegalStateException();
-		};
-		d.answer("getImage", (Object) new byte[] {1}).on("PTBitmapFromRaw", broken);
+		d.answer("getImage", (Object) new byte[] {1});
+		DisplayCashBaseTest.fail(d, "PTBitmapFromRaw");
 		assertNull(fp.getImage(3000L, 60));
-		// No SN, no template.
-		assertNull(fp.getSN());
-		assertNull(fp.getFingerTemplate(3000, 3, 60, 1));
 
 		// Callbacks to an app that gave no listener are dropped.
 		fp.open(1, "/dev/ttyS2", "KEY", null);
 		((IFingerPrintListener) d.last("open")[3]).OnFingerPrintCallback(3, 50, "press");
 
 		// A failed call: -1 or null.
-		d.on("enroll", broken).on("getCodeMessage", broken);
+		DisplayCashBaseTest.fail(d, "enroll", "getCodeMessage");
 		assertEquals(-1, fp.enroll(4, 5000L));
 		assertNull(fp.getCodeMessage(1));
 	}

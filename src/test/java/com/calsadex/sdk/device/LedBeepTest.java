@@ -54,16 +54,13 @@ public class LedBeepTest extends StandInTest {
 	public void failedCalls() {
 		Led led = manager.getLed();
 		Beep beep = (Beep) manager.getDeviceByType(22)[0];
-		for (String m : new String[] {"set_led_switch", "setSetLedBlink", "cancelLedBlink", "getLedStatus"}) {
-			device(9).on(m, a -> DisplayCashBaseTest.raise());
-		}
-		device(22).answer("get_adapter_status", 0).on("beep", a -> DisplayCashBaseTest.raise());
+		DisplayCashBaseTest.fail(device(9), "set_led_switch", "setSetLedBlink", "cancelLedBlink", "getLedStatus");
+		DisplayCashBaseTest.fail(device(22), "beep", "get_adapter_status");
 		assertEquals(-1, led.setLedSwitch(1, 1));
 		assertEquals(-1, led.setSetLedBlink(1, 1, 1, 1, 1));
 		assertEquals(-1, led.cancelLedBlink(1));
 		assertEquals(-1, led.getLedStatus());
 		assertFalse(beep.beep(100));
-		device(22).on("get_adapter_status", a -> DisplayCashBaseTest.raise());
 		assertEquals(-1, beep.getAdapterStatus());
 	}
 
