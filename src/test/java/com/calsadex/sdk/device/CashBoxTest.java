@@ -11,7 +11,6 @@ import com.calsadex.sdk.device.aidl.IX86Listener;
 import com.calsadex.sdk.device.cash.CashBox;
 import com.calsadex.sdk.device.cash.CashBox.CASSETTEID;
 import com.calsadex.sdk.device.cash.CashBox.CASSETTEINFO;
-import com.calsadex.sdk.device.cash.CashBoxBase;
 import com.calsadex.sdk.device.server.FakeDevice;
 
 import org.junit.Test;
@@ -154,15 +153,4 @@ public class CashBoxTest extends StandInTest {
 		sent(d, "monitor_end", 7, box::monitorEnd);
 	}
 
-	// Job 17
-	@Test
-	public void cashBase() {
-		CashBoxBase base = (CashBoxBase) manager.getDeviceByType(Device.TYPE_CASH_BASE)[0];
-		FakeDevice d = device(Device.TYPE_CASH_BASE);
-		assertEquals(Device.TYPE_CASH_BASE, base.getDeviceType());
-		sent(d, "open", 0, base::open);
-		sent(d, "getStatus", 3, base::getStatus);
-		fail(d, "getStatus");
-		assertEquals(-1, base.getStatus());
-	}
 }

@@ -17,8 +17,8 @@ interface ISmartCardReader {
     int waitForCard(int nSlotIndex, int waitMs);
     void cancle(int nHandle);
     int smartcardGetCardType(int nHandle);
-    int smartcardPowerOn(int nHandle, in byte[] buffer, out SmartCardSlotInfo slotInfo);
-    int smartcardConnect(int nHandle, in byte[] buffer);
+    int smartcardPowerOn(int nHandle, out byte[] buffer, out SmartCardSlotInfo slotInfo);
+    int smartcardConnect(int nHandle, out byte[] buffer);
     int smartcardPowerOff(int nHandle);
     int smartcardDisconnect(int nHandle);
     int smartcardVerify(int nHandle, in byte[] key, int keyType);
