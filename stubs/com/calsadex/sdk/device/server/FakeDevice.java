@@ -2,15 +2,18 @@ package com.calsadex.sdk.device.server;
 
 import android.os.Binder;
 import android.os.IInterface;
+import android.os.RemoteException;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
@@ -18,7 +21,8 @@ import java.util.function.Function;
  * Stand-in for one device of the terminal's device server (not the real hardware): it answers any
  * device AIDL interface in-process. Each call is recorded with its arguments; it returns what the
  * run set with {@link #answer} (else 0, false or null), copies what the run set with {@link #fill}
- * into the call's out buffer (its last array argument), and answers a method that returns another
+ * into the call's out buffer (its last array argument), throws RemoteException from the methods
+ * that the run made {@link #fail} as a lost device does, and answers a method that returns another
  * AIDL interface with a stand-in of that interface ({@link #child}). No device logic is rebuilt.
  */
 public class FakeDevice implements InvocationHandler {
@@ -31,6 +35,7 @@ public class FakeDevice implements InvocationHandler {
 	private final Map<String, Object> fills = new HashMap<String, Object>();
 	private final Map<String, Function<Object[], Object>> hooks = new HashMap<String, Function<Object[], Object>>();
 	private final Map<String, FakeDevice> children = new HashMap<String, FakeDevice>();
+	private final Set<String> failing = new HashSet<String>();
 
 	public FakeDevice(Class<? extends IInterface> type) {
 		this.type = type;
@@ -57,6 +62,14 @@ public class FakeDevice implements InvocationHandler {
 	/** The method's result is computed from its arguments. */
 	public synchronized FakeDevice on(String method, Function<Object[], Object> hook) {
 		hooks.put(method, hook);
+		return this;
+	}
+
+	/** The methods throw RemoteException, as calls to a lost device do. */
+	public synchronized FakeDevice fail(String... methods) {
+		for (String m : methods) {
+			failing.add(m);
+		}
 		return this;
 	}
 
@@ -103,6 +116,9 @@ public class FakeDevice implements InvocationHandler {
 		Object data;
 		Object value = null;
 		synchronized (this) {
+			if (failing.contains(name)) {
+				throw new RemoteException("device gone");
+			}
 			hook = hooks.get(name);
 			data = fills.get(name);
 			LinkedList<Object> list = answers.get(name);
