@@ -34,7 +34,7 @@ public abstract class StandInTest {
 	@Before
 	public void startedApp() {
 		app = RuntimeEnvironment.getApplication();
-		server = ServerApplication.server;
+		server = app instanceof ServerApplication ? ServerApplication.server : null;
 		manager = DeviceManager.getInstance();
 		idle();
 	}

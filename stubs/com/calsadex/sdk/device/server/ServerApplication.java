@@ -3,12 +3,13 @@ package com.calsadex.sdk.device.server;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.IBinder;
 
 import com.calsadex.android.application.SZZTApplication;
 import com.calsadex.sdk.device.aidl.IDeviceManagerService;
 
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowServiceManager;
 
 /**
@@ -27,11 +28,13 @@ public class ServerApplication extends SZZTApplication {
 		PackageInfo info = new PackageInfo();
 		info.packageName = DeviceServer.PACKAGE;
 		shadowOf(getPackageManager()).installPackage(info);
-		ShadowApplication app = shadowOf(this);
-		app.setComponentNameAndServiceForBindService(
-				new ComponentName(DeviceServer.PACKAGE, DeviceServer.PACKAGE + ".DeviceManagerService"), server.service.binder);
-		app.setComponentNameAndServiceForBindService(
-				new ComponentName(DeviceServer.PACKAGE, DeviceServer.PACKAGE + ".SystemManagerService"), server.system.binder);
+		offer("DeviceManagerService", server.service.binder);
+		offer("SystemManagerService", server.system.binder);
 		super.onCreate();
+	}
+
+	private void offer(String service, IBinder binder) {
+		ComponentName name = new ComponentName(DeviceServer.PACKAGE, DeviceServer.PACKAGE + "." + service);
+		shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, binder);
 	}
 }

@@ -35,24 +35,18 @@ public class DeviceManagerTest extends StandInTest {
 		return actions;
 	}
 
-	/** Ends the app and starts it again on a terminal that has no "ztsdk" binder. */
-	private void restartWithoutSystemBinder() {
+	/** Ends the app and starts it again on a terminal that has no "ztsdk" binder: it binds to the server app, which answers with this version. */
+	private void restartOnBind(String serverVersion) {
 		ShadowServiceManager.setServiceAvailability("ztsdk", false);
 		app.onTerminate();
 		shadowOf(app).clearBroadcastIntents();
 		app.onCreate();
 		manager = DeviceManager.getInstance();
+		if (serverVersion != null) {
+			server = ServerApplication.server;
+			server.setVersion(serverVersion);
+		}
 		idle();
-	}
-
-	/** The restarted app binds to the server app, which answers with this version. */
-	private void restartOnBind(String serverVersion) {
-		// The stand-in offers both services as bindService's one default, which the last
-		// (SystemManagerService) wins: route the SDK's bind to this test's server.
-		ComponentName name = new ComponentName(DeviceServer.PACKAGE, DeviceServer.PACKAGE + ".DeviceManagerService");
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, server.service.binder);
-		server.setVersion(serverVersion);
-		restartWithoutSystemBinder();
 	}
 
 	@Test
@@ -67,7 +61,7 @@ public class DeviceManagerTest extends StandInTest {
 	public void appStartBindsToServerApp() {
 		restartOnBind(DeviceServer.SDK_VERSION);
 		assertTrue(manager.isDeviceManagerConnetcted());
-		assertEquals(2, server.service.calls("registerClient").size());
+		assertEquals(1, server.service.calls("registerClient").size());
 		assertEquals(Arrays.asList(SZZTApplication.ACTION_SERVICE_CONNECTED), broadcasts());
 		assertNotNull(manager.getPrinter());
 		assertNull(ShadowToast.getLatestToast());
@@ -83,7 +77,7 @@ public class DeviceManagerTest extends StandInTest {
 	@Test
 	@Config(application = SZZTApplication.class)
 	public void withoutServerAppNothingConnects() {
-		restartWithoutSystemBinder();
+		restartOnBind(null);
 		assertFalse(manager.isDeviceManagerConnetcted());
 		assertEquals(-1, manager.start(null));
 		assertNull(manager.getPrinter());
