@@ -1,6 +1,5 @@
 package com.calsadex.sdk.device;
 
-import static com.calsadex.sdk.device.PrinterTest.fail;
 import static com.calsadex.sdk.device.PrinterTest.sent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -81,7 +80,7 @@ public class CashBoxTest extends StandInTest {
 		sent(d, "load_mkey", 5, () -> box.loadMkey(mkey), mkey);
 		sent(d, "load_wkey", 6, () -> box.loadWkey(wkey), wkey);
 		sent(d, "encrypt_cash_out", 7, () -> box.encryptCashOut(order, 1, 60), order, 1, 60);
-		fail(d, "cash_out");
+		d.fail("cash_out");
 		assertEquals(-1, box.cashOut(1250, 60));
 	}
 
@@ -132,7 +131,7 @@ public class CashBoxTest extends StandInTest {
 		d.fill("getcassetteInfo", bytes(ID1, 1, 2, "      x3", 7, "00000100", "       0", "     900", "00001000"))
 				.answer("getcassetteInfo", 65);
 		assertNull(box.getCassetteInfo());
-		fail(d, "getcassetteID");
+		d.fail("getcassetteID");
 		assertNull(box.getCassetteID());
 	}
 

@@ -3,7 +3,6 @@ package com.calsadex.sdk.device;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
-import android.os.RemoteException;
 
 import com.calsadex.sdk.StandInTest;
 import com.calsadex.sdk.device.cash.CashBoxBase;
@@ -16,18 +15,6 @@ import org.junit.Test;
 /** Jobs 17-19: the cash box base, the customer display and the secondary display. */
 public class DisplayCashBaseTest extends StandInTest {
 
-	/** The device's methods throw RemoteException, as a dead binder does. */
-	static void fail(FakeDevice d, String... methods) {
-		for (String m : methods) {
-			d.on(m, a -> raise());
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <E extends Throwable> Object raise() throws E {
-		throw (E) new RemoteException("dead");
-	}
-
 	@Test
 	public void cashBaseOpensAndReportsStatus() {
 		CashBoxBase base = (CashBoxBase) manager.getDeviceByType(19)[0];
@@ -36,7 +23,7 @@ public class DisplayCashBaseTest extends StandInTest {
 		assertEquals(3, base.getStatus());
 		assertEquals(19, base.getDeviceType());
 
-		fail(device(19), "open", "getStatus");
+		device(19).fail("open", "getStatus");
 		assertEquals(-1, base.open());
 		assertEquals(-1, base.getStatus());
 	}
@@ -64,7 +51,7 @@ public class DisplayCashBaseTest extends StandInTest {
 	@Test
 	public void customerDisplayFailures() {
 		CustomerDisplay display = (CustomerDisplay) manager.getDeviceByType(25)[0];
-		fail(device(25), "open", "getSize", "display", "clear", "close", "getVersion");
+		device(25).fail("open", "getSize", "display", "clear", "close", "getVersion");
 		assertEquals(-1, display.open());
 		assertEquals(-1, display.getDisplaySize(new int[2]));
 		assertEquals(-1, display.displayBitmap(null));
@@ -102,7 +89,7 @@ public class DisplayCashBaseTest extends StandInTest {
 	@Test
 	public void secondaryDisplayFailures() {
 		SecondaryDisplay display = (SecondaryDisplay) manager.getDeviceByType(20)[0];
-		fail(device(20), "open", "close", "setBackgroundColor", "showText", "showImage", "beep", "reset");
+		device(20).fail("open", "close", "setBackgroundColor", "showText", "showImage", "beep", "reset");
 		assertEquals(-1, display.open("/dev/ttyS3", 9600));
 		assertEquals(-1, display.display("x", 0, 0, false, 0));
 		assertEquals(-1, display.display(new byte[1]));

@@ -94,7 +94,7 @@ public class FingerPrintTest extends StandInTest {
 		assertNull(d.last("PTBitmapFromRaw"));
 		// The Bitmap call fails: the raw image is dropped too.
 		d.answer("getImage", (Object) new byte[] {1});
-		DisplayCashBaseTest.fail(d, "PTBitmapFromRaw");
+		d.fail("PTBitmapFromRaw");
 		assertNull(fp.getImage(3000L, 60));
 
 		// Callbacks to an app that gave no listener are dropped.
@@ -102,7 +102,7 @@ public class FingerPrintTest extends StandInTest {
 		((IFingerPrintListener) d.last("open")[3]).OnFingerPrintCallback(3, 50, "press");
 
 		// A failed call: -1 or null.
-		DisplayCashBaseTest.fail(d, "enroll", "getCodeMessage");
+		d.fail("enroll", "getCodeMessage");
 		assertEquals(-1, fp.enroll(4, 5000L));
 		assertNull(fp.getCodeMessage(1));
 	}

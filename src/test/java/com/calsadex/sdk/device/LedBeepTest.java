@@ -54,8 +54,8 @@ public class LedBeepTest extends StandInTest {
 	public void failedCalls() {
 		Led led = manager.getLed();
 		Beep beep = (Beep) manager.getDeviceByType(22)[0];
-		DisplayCashBaseTest.fail(device(9), "set_led_switch", "setSetLedBlink", "cancelLedBlink", "getLedStatus");
-		DisplayCashBaseTest.fail(device(22), "beep", "get_adapter_status");
+		device(9).fail("set_led_switch", "setSetLedBlink", "cancelLedBlink", "getLedStatus");
+		device(22).fail("beep", "get_adapter_status");
 		assertEquals(-1, led.setLedSwitch(1, 1));
 		assertEquals(-1, led.setSetLedBlink(1, 1, 1, 1, 1));
 		assertEquals(-1, led.cancelLedBlink(1));

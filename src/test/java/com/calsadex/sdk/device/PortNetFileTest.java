@@ -46,7 +46,7 @@ public class PortNetFileTest extends StandInTest {
 		assertTrue(d.calls("serial_send").isEmpty());
 		assertTrue(d.calls("serial_recv").isEmpty());
 
-		DisplayCashBaseTest.fail(d, "serial_open", "open", "set_options", "serial_send", "serial_recv", "cancel", "serial_close");
+		d.fail("serial_open", "open", "set_options", "serial_send", "serial_recv", "cancel", "serial_close");
 		assertEquals(-1, port.open(1));
 		assertEquals(-1, port.open("/dev/ttyS1", 1));
 		assertEquals(-1, port.setOptions(1, 9600, 8, 1, 0));
@@ -104,7 +104,7 @@ public class PortNetFileTest extends StandInTest {
 		assertEquals(-1, net.connect(null, 80, 1000));
 		assertNull(d.last("api_NetConnect"));
 
-		DisplayCashBaseTest.fail(d, "api_NetOpen", "api_NetRecv");
+		d.fail("api_NetOpen", "api_NetRecv");
 		assertEquals(-1, net.open(2));
 		assertEquals(-1, net.receive(new byte[4], 4, 1000));
 	}
@@ -134,7 +134,7 @@ public class PortNetFileTest extends StandInTest {
 	@Test
 	public void fileSystemFailedCalls() {
 		FileSystem fs = manager.getFileSystem();
-		DisplayCashBaseTest.fail(device(12), "file_open", "file_write", "file_reader", "file_close", "file_write_local");
+		device(12).fail("file_open", "file_write", "file_reader", "file_close", "file_write_local");
 		assertEquals(-1, fs.open(new byte[1], 0));
 		assertEquals(-1, fs.write(1, new byte[1], 1));
 		assertEquals(-1, fs.reader(1, new byte[1], 1));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.RemoteException;
 
 import com.calsadex.sdk.StandInTest;
 import com.calsadex.sdk.device.aidl.IPrinterListener;
@@ -30,16 +29,6 @@ public class PrinterTest extends StandInTest {
 		d.answer(method, ret);
 		assertEquals(method, ret, call.getAsInt());
 		assertArrayEquals(method, args, d.last(method));
-	}
-
-	/** The device call throws as a dead binder does. */
-	static void fail(FakeDevice d, String method) {
-		d.on(method, a -> PrinterTest.<RuntimeException>raise(new RemoteException("dead")));
-	}
-
-	@SuppressWarnings("unchecked")
-	static <E extends Throwable> Object raise(Throwable e) throws E {
-		throw (E) e;
 	}
 
 	// Job 7
@@ -120,9 +109,7 @@ public class PrinterTest extends StandInTest {
 	public void failedDeviceCalls() {
 		Printer printer = manager.getPrinter();
 		FakeDevice d = device(Device.TYPE_PRINTER);
-		fail(d, "addStr");
-		fail(d, "printData");
-		fail(d, "queryStatus");
+		d.fail("addStr", "printData", "queryStatus");
 		assertEquals(-1, printer.addStr(TEXT, Printer.Font.NORMAL, false));
 		assertEquals(-1, printer.print(new byte[] {0x1b, 0x40}));
 		assertEquals(240, printer.getStatus());
@@ -150,7 +137,7 @@ public class PrinterTest extends StandInTest {
 		sent(d, "printer_print_in_position", 4, () -> p.printInPosition(2, 7, line), 2, 7, line);
 		sent(d, "printer_rejectPaper", 5, p::rejectPaper);
 		sent(d, "printer_close", 6, p::close);
-		fail(d, "printer_get_position");
+		d.fail("printer_get_position");
 		assertEquals(-1, p.getPosition(30));
 	}
 }

@@ -1,6 +1,5 @@
 package com.calsadex.sdk.device;
 
-import static com.calsadex.sdk.device.PrinterTest.fail;
 import static com.calsadex.sdk.device.PrinterTest.sent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -50,9 +49,7 @@ public class ScannerTest extends StandInTest {
 		d.answer("barcode_scan", -3, 0);
 		assertNull(barcode.scan(100));
 		assertEquals(0, barcode.scan(100).length);
-		fail(d, "barcode_scan");
-		fail(d, "barcode_open");
-		fail(d, "barcode_get_status");
+		d.fail("barcode_scan", "barcode_open", "barcode_get_status");
 		assertNull(barcode.scan(100));
 		assertEquals(-1, barcode.open());
 		assertEquals(-1, barcode.getStatus());

@@ -90,7 +90,7 @@ public class UsbCameraTest extends StandInTest {
 	@Test
 	public void failedCalls() {
 		UsbCamera camera = (UsbCamera) manager.getDeviceByType(27)[0];
-		DisplayCashBaseTest.fail(device(27), "open", "close", "startPreview", "stopPreview", "setConfig");
+		device(27).fail("open", "close", "startPreview", "stopPreview", "setConfig");
 		assertEquals(-1, camera.open(1, null));
 		assertEquals(-1, camera.close());
 		assertEquals(0, camera.startPreview(null));

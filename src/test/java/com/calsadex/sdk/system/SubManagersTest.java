@@ -1,12 +1,10 @@
 package com.calsadex.sdk.system;
 
-import static com.calsadex.sdk.system.SystemManagerTest.raise;
 import static com.calsadex.sdk.system.SystemManagerTest.without;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 
 import com.calsadex.sdk.StandInTest;
@@ -31,12 +29,6 @@ public class SubManagersTest extends StandInTest {
 			b[i] = (byte) (first + i);
 		}
 		return b;
-	}
-
-	static void fails(FakeDevice d, String... methods) {
-		for (String m : methods) {
-			d.on(m, a -> raise(new RemoteException()));
-		}
 	}
 
 	// Job 59
@@ -81,7 +73,7 @@ public class SubManagersTest extends StandInTest {
 		assertEquals("key", d.last("deleteKeyPair")[0]);
 		assertEquals(2, hw.close());
 
-		fails(d, "open", "isTampered", "queryCertCount", "getRandom");
+		d.fail("open", "isTampered", "queryCertCount", "getRandom");
 		assertEquals(-1, hw.open());
 		assertTrue(hw.isTampered()); // a failed check counts as tampered
 		assertEquals(-1, hw.queryCertCount(3));
@@ -173,7 +165,7 @@ public class SubManagersTest extends StandInTest {
 		assertTrue(v2.verify2psbc(2, plain, B));
 		assertArrayEquals(new Object[] {2, plain, B}, d.last("verify2psbc"));
 
-		fails(d, "hsm_crypt", "sign", "verify");
+		d.fail("hsm_crypt", "sign", "verify");
 		assertEquals(-1, v2.crypt(1, B, C, plain, out, 0));
 		assertNull(v2.sign(2, plain));
 		assertFalse(v2.verify(2, plain, A));
@@ -203,7 +195,7 @@ public class SubManagersTest extends StandInTest {
 		assertSame(B, f.sign(4, sm2, C));
 		assertTrue(f.verify(5, sm2, C, B));
 		assertArrayEquals(new Object[] {5, 12, C, B}, d.last("verify"));
-		fails(d, "hsm_genkey", "sign", "verify");
+		d.fail("hsm_genkey", "sign", "verify");
 		assertEquals(-1, f.genKey(4, sm2, 256));
 		assertNull(f.sign(4, sm2, C));
 		assertFalse(f.verify(5, sm2, C, B));
@@ -303,7 +295,7 @@ public class SubManagersTest extends StandInTest {
 		assertSame(apn, net.getDefaultApn());
 		assertEquals(10, net.setDataNetworkPassageway(1, true));
 		assertArrayEquals(new Object[] {1, true}, d.last("setDataNetworkPassageway"));
-		fails(d, "setEthernetEnable", "getStaticIp", "insertAPN", "getDefaultApn");
+		d.fail("setEthernetEnable", "getStaticIp", "insertAPN", "getDefaultApn");
 		assertEquals(-1, net.setEthernetEnable(false));
 		assertNull(net.getStaticIp());
 		assertEquals(-1, net.insertAPN(apn));
@@ -318,7 +310,7 @@ public class SubManagersTest extends StandInTest {
 		d.answer("getDeviceInfo", A);
 		assertSame(A, info.getDeviceInfo(5));
 		assertEquals(5, d.last("getDeviceInfo")[0]);
-		fails(d, "getDeviceInfo");
+		d.fail("getDeviceInfo");
 		assertNull(info.getDeviceInfo(5));
 	}
 }

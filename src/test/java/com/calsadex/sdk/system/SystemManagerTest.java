@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
-import android.os.RemoteException;
 
 import com.calsadex.sdk.StandInTest;
 import com.calsadex.sdk.device.server.DeviceServer;
@@ -26,12 +25,6 @@ import java.util.List;
 /** Jobs 53-58: SystemManager on the stand-in ISystemManager (server.system). */
 public class SystemManagerTest extends StandInTest {
 	static final String P = "android.permission.";
-
-	/** Throws a checked exception (RemoteException) out of a stand-in hook, as a failed binder call does. */
-	@SuppressWarnings("unchecked")
-	static <E extends Throwable> Object raise(Throwable t) throws E {
-		throw (E) t;
-	}
 
 	/**
 	 * Runs the call with the permission taken from the app, then gives it back. Robolectric grants the app every
@@ -160,9 +153,7 @@ public class SystemManagerTest extends StandInTest {
 		assertEquals(4, server.system.last("sendKeyEvent")[0]);
 		assertEquals(1, server.system.calls("reboot").size());
 		assertEquals(1, server.system.calls("shutdown").size());
-		for (String m : new String[] {"updateOta", "reboot", "shutdown", "sleep", "sendKeyEvent"}) {
-			server.system.on(m, a -> raise(new RemoteException()));
-		}
+		server.system.fail("updateOta", "reboot", "shutdown", "sleep", "sendKeyEvent");
 		assertEquals(-1, sm.updateOta("/sdcard/ota.zip"));
 		assertEquals(-1, sm.reboot());
 		assertEquals(-1, sm.shutdown());
@@ -185,8 +176,7 @@ public class SystemManagerTest extends StandInTest {
 		assertEquals(-1, sm.replace(null));
 		assertEquals(-1, sm.uninstall(null));
 		assertEquals(3, server.system.calls.size());
-		server.system.on("update", a -> raise(new RemoteException()));
-		server.system.on("uninstall", a -> raise(new RemoteException()));
+		server.system.fail("update", "uninstall");
 		assertEquals(-1, sm.replace("/sdcard/b.apk"));
 		assertEquals(-1, sm.uninstall("com.example"));
 	}
@@ -202,7 +192,7 @@ public class SystemManagerTest extends StandInTest {
 		assertEquals(true, server.system.last("setAutoTime")[0]);
 		assertEquals(2, sm.setAutoTimeZone(false));
 		assertEquals(false, server.system.last("setAutoTimeZone")[0]);
-		server.system.on("setTime", a -> raise(new RemoteException()));
+		server.system.fail("setTime");
 		assertEquals(-1, sm.setTime(1L));
 	}
 
@@ -234,8 +224,7 @@ public class SystemManagerTest extends StandInTest {
 		assertArrayEquals(sn, sm.getUnionPayEncryptedSN("A1B2"));
 		assertEquals("A1B2", server.system.last("getUnionPayEncryptedSN")[0]);
 		assertTrue(sm.isSupportUinonPaySN());
-		server.system.on("getUnionPayEncryptedSN", a -> raise(new RemoteException()));
-		server.system.on("isSupportUinonPaySN", a -> raise(new RemoteException()));
+		server.system.fail("getUnionPayEncryptedSN", "isSupportUinonPaySN");
 		assertNull(sm.getUnionPayEncryptedSN("A1B2"));
 		assertFalse(sm.isSupportUinonPaySN());
 	}
@@ -281,10 +270,8 @@ public class SystemManagerTest extends StandInTest {
 		assertEquals(Arrays.asList(0, 100), got);
 
 		// a failed service call reaches the listeners as -1
-		for (String m : new String[] {"setAppStartComplete", "getAppStatus", "appDataBackup", "appDataRestore",
-				"setChargeDisplayMode", "setSystemWallpaper"}) {
-			server.system.on(m, a -> raise(new RemoteException()));
-		}
+		server.system.fail("setAppStartComplete", "getAppStatus", "appDataBackup", "appDataRestore",
+				"setChargeDisplayMode", "setSystemWallpaper");
 		sm.appDataBackup(pkgs, "/sdcard/backup", backup);
 		sm.appDataRestore("/sdcard/backup", restore);
 		assertEquals(Arrays.asList(0, 100, -1, 99), got);

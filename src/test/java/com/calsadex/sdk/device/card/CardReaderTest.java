@@ -3,7 +3,6 @@ package com.calsadex.sdk.device.card;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.os.DeadObjectException;
 
 import com.calsadex.sdk.StandInTest;
 import com.calsadex.sdk.device.server.FakeDevice;
@@ -24,11 +23,6 @@ public class CardReaderTest extends StandInTest {
 			((byte[]) args[i])[0] = (byte) (i + 1);
 		}
 		return args.length;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> Object fail(Object[] args) throws T {
-		throw (T) new DeadObjectException();
 	}
 
 	@Test
@@ -81,9 +75,7 @@ public class CardReaderTest extends StandInTest {
 	public void failedDeviceCallsGiveMinusOneOrEmptyText() {
 		CardReaer r = reader();
 		FakeDevice d = device(26);
-		for (String m : new String[] {"open", "get_version", "reset", "entry", "contact_apdu", "rfid_apdu"}) {
-			d.on(m, CardReaderTest::fail);
-		}
+		d.fail("open", "get_version", "reset", "entry", "contact_apdu", "rfid_apdu");
 		assertEquals(-1, r.open());
 		assertEquals("", r.get_version());
 		assertEquals("", r.reset());

@@ -48,11 +48,6 @@ public class ContactlessCardReaderTest extends StandInTest {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> Object raise(Throwable t) throws T {
-		throw (T) t;
-	}
-
 	@Test
 	public void openWaitListenCardInfoAndClose() throws Exception {
 		ContactlessCardReader r = reader();
@@ -320,9 +315,7 @@ public class ContactlessCardReaderTest extends StandInTest {
 		FakeDevice d = device(0).answer("getUid", 0).answer("getAts", -2);
 		assertNull(r.getUid());
 		assertNull(r.getAts());
-		for (String m : new String[] {"open", "waitForCard", "attachTarget", "transmit", "getUid", "makeNFCData"}) {
-			d.on(m, a -> raise(new RemoteException()));
-		}
+		d.fail("open", "waitForCard", "attachTarget", "transmit", "getUid", "makeNFCData");
 		assertEquals(-1, r.open());
 		assertEquals(-1, r.waitForCard(100));
 		assertEquals(-1, r.powerOn(new byte[64]));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.os.DeadObjectException;
 import android.os.Parcel;
 
 import com.calsadex.sdk.StandInTest;
@@ -41,11 +40,6 @@ public class IDCardReaderTest extends StandInTest {
 		String text = pad("ZHANG SAN", 15) + "1" + nation + "19900101" + pad("BEIJING", 35) + "110101199001011234"
 				+ pad("POLICE", 15) + "20200101" + "20300101" + pad("", 18);
 		return ByteBuffer.allocate(270).put(new byte[14]).put(text.getBytes(StandardCharsets.UTF_16LE)).array();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> Object fail(Object[] args) throws T {
-		throw (T) new DeadObjectException();
 	}
 
 	@Test
@@ -111,9 +105,7 @@ public class IDCardReaderTest extends StandInTest {
 		assertNull(r.getCardInfo());
 		d.answer("getCardInfo", 270).fill("getCardInfo", reply("0A"));
 		assertNull(r.getCardInfo());
-		for (String m : new String[] {"open", "close", "getCardInfo", "getCardInfo2", "getSecuritySN"}) {
-			d.on(m, IDCardReaderTest::fail);
-		}
+		d.fail("open", "close", "getCardInfo", "getCardInfo2", "getSecuritySN");
 		assertEquals(-1, r.open(new byte[1], 9600));
 		assertEquals(-1, r.close());
 		assertEquals(-1, r.getCardInfo(new byte[8]));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.DeadObjectException;
 
 import com.calsadex.sdk.StandInTest;
 import com.calsadex.sdk.device.Device;
@@ -24,11 +23,6 @@ import java.util.List;
 public class MagStripeCardTest extends StandInTest {
 	private static final String T1 = "%B6225880000000001^ZHANG/SAN^2512101?";
 	private static final String T2 = "6225880000000001=25122011234567890123";
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> Object fail(Object[] args) throws T {
-		throw (T) new DeadObjectException();
-	}
 
 	@Test
 	public void bothReadersOpenSwipeGiveTracksAndClose() throws Exception {
@@ -70,9 +64,7 @@ public class MagStripeCardTest extends StandInTest {
 		assertEquals(-1, r.getTrackError(-1));
 		assertEquals(0, d.calls.size());
 		assertNull(r.getTrackData(0));
-		for (String m : new String[] {"open", "close", "waitForCard", "get_track_data"}) {
-			d.on(m, MagStripeCardTest::fail);
-		}
+		d.fail("open", "close", "waitForCard", "get_track_data");
 		assertEquals(-1, r.open());
 		assertEquals(-1, r.waitForCard(100));
 		assertNull(r.getTrackData(0));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.os.DeadObjectException;
 
 import com.calsadex.sdk.StandInTest;
 import com.calsadex.sdk.device.Device;
@@ -30,11 +29,6 @@ public class SmartCardReaderTest extends StandInTest {
 		SmartCardReader r = manager.getSmartCardReader();
 		assertEquals(0, r.open(0, (slot, event) -> got.add(slot + ":" + event)));
 		return r;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> Object fail(Object[] args) throws T {
-		throw (T) new DeadObjectException();
 	}
 
 	@Test
@@ -174,7 +168,7 @@ public class SmartCardReaderTest extends StandInTest {
 		d.answer("smartcardQueryPresence", 1).answer("smartcardTransmit", 2);
 		assertEquals(1, r.isCardReady(0));
 		assertEquals(2, r.transmit(0, b, b));
-		d.on("smartcardTransmit", SmartCardReaderTest::fail);
+		d.fail("smartcardTransmit");
 		assertEquals(-1, r.transmit(0, b, b));
 		// a failed power-on, one without ATR bytes and one with fewer than the ATR announces
 		d.answer("smartcardPowerOn", -5);

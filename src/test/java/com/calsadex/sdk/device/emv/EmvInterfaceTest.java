@@ -349,8 +349,7 @@ public class EmvInterfaceTest extends StandInTest {
 
 	@Test
 	public void failedKernelCallGivesFailureValue() {
-		k.on("getVersion", EmvInterfaceTest::fail).on("preprocess", EmvInterfaceTest::fail)
-				.on("isNeedAdvice", EmvInterfaceTest::fail).on("addCardBlack", EmvInterfaceTest::fail);
+		k.fail("getVersion", "preprocess", "isNeedAdvice", "addCardBlack");
 		k.on("getAidParam", a -> (Integer) a[0] < 1 ? 4 : fail(a));
 		assertNull(emv.getVersion());
 		assertEquals(-1, emv.preprocess(1));

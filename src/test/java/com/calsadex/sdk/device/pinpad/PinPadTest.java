@@ -72,11 +72,6 @@ public class PinPadTest extends StandInTest {
 		results.clear();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> Object fail(Object[] args) throws T {
-		throw (T) new RemoteException("device gone");
-	}
-
 	@Test
 	public void openCloseStatusSerialNumber() throws Exception {
 		PinPad pad = manager.getPinPad();
@@ -280,8 +275,7 @@ public class PinPadTest extends StandInTest {
 	public void failedDeviceCallGivesFailureValueThenAsksForTheBinderAgain() {
 		PinPad pad = manager.getPinPad();
 		FakeDevice d = device(5);
-		d.on("isKeyExistBymode", PinPadTest::fail).on("pinpadGetKCV", PinPadTest::fail)
-				.on("pinpadGetPin", PinPadTest::fail).on("pinpadDownloadWKey", PinPadTest::fail);
+		d.fail("isKeyExistBymode", "pinpadGetKCV", "pinpadGetPin", "pinpadDownloadWKey");
 		assertEquals(-1, pad.isKeyExist(0, 2, 1));
 		assertNull(pad.getKCV(1, 2, 0));
 		assertEquals(-1, pad.updateKey(3, new byte[16], null, 1));
