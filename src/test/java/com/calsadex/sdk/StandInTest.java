@@ -1,5 +1,8 @@
 package com.calsadex.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -42,6 +45,29 @@ public abstract class StandInTest {
 	/** The stand-in device of a type. */
 	protected FakeDevice device(int type) {
 		return server == null ? null : server.device(type);
+	}
+
+	/** Stands for an argument that {@link #args} does not check. */
+	protected static final Object ANY = new Object();
+
+	public static byte[] b(int... v) {
+		byte[] r = new byte[v.length];
+		for (int i = 0; i < v.length; i++) {
+			r[i] = (byte) v[i];
+		}
+		return r;
+	}
+
+	/** The arguments that reached the device, from the first: each equals what is wanted, but ANY. */
+	protected static void args(Object[] got, Object... want) {
+		assertTrue(got != null && got.length >= want.length);
+		for (int i = 0; i < want.length; i++) {
+			if (want[i] instanceof byte[]) {
+				assertArrayEquals("argument " + i, (byte[]) want[i], (byte[]) got[i]);
+			} else if (want[i] != ANY) {
+				assertEquals("argument " + i, want[i], got[i]);
+			}
+		}
 	}
 
 	protected static void idle() {

@@ -1,5 +1,6 @@
 package com.calsadex.sdk.device.card;
 
+import static com.calsadex.sdk.StandInTest.b;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
@@ -7,25 +8,17 @@ import org.junit.Test;
 /** Job 40: the fields and card type parsed from an answer to reset. */
 public class ATRTest {
 
-	private static byte[] bytes(int... values) {
-		byte[] b = new byte[values.length];
-		for (int i = 0; i < b.length; i++) {
-			b[i] = (byte) values[i];
-		}
-		return b;
-	}
-
 	@Test
 	public void parsesInterfaceBytesHistoryAndCardType() {
 		// TA1 and TD1; TD1 announces TD2, TD2 announces TA3 (types A and B); 2 historical bytes; TCK.
-		ATR atr = new ATR(bytes(0x3B, 0x92, 0x11, 0x81, 0x1F, 0x03, 0x80, 0x31, 0x55));
+		ATR atr = new ATR(b(0x3B, 0x92, 0x11, 0x81, 0x1F, 0x03, 0x80, 0x31, 0x55));
 		assertEquals(0x3B, atr.TS);
 		assertEquals(0x11, atr.TA1);
 		assertEquals((byte) 0x81, atr.TD1);
 		assertEquals(0x1F, atr.TD2);
 		assertEquals(0x03, atr.TA3);
 		assertEquals(ATR.CARD_TYPE_A | ATR.CARD_TYPE_B, atr.getCardType());
-		assertArrayEquals(bytes(0x80, 0x31), atr.THistory);
+		assertArrayEquals(b(0x80, 0x31), atr.THistory);
 		assertEquals(0x55, atr.TCK);
 		assertTrue(atr.toString().startsWith("0x3B 92 11 81 1F 03 80 31 55 "));
 		assertTrue(atr.toString().contains("TCK=0x55"));
@@ -34,13 +27,13 @@ public class ATRTest {
 	@Test
 	public void withoutTD1OrKnownConvention() {
 		// No TD1: no TCK, the historical bytes run to the end.
-		ATR atr = new ATR(bytes(0x3F, 0x02, 0x14, 0x50));
-		assertArrayEquals(bytes(0x14, 0x50), atr.THistory);
+		ATR atr = new ATR(b(0x3F, 0x02, 0x14, 0x50));
+		assertArrayEquals(b(0x14, 0x50), atr.THistory);
 		assertEquals(0, atr.TCK);
 		assertFalse(atr.toString().contains("TCK"));
 		assertEquals(ATR.CARD_TYPE_UNKNOWN, atr.getCardType());
 		// An initial character of neither convention is not parsed: the raw bytes only.
-		atr = new ATR(bytes(0x3A, 0x92, 0x11));
+		atr = new ATR(b(0x3A, 0x92, 0x11));
 		assertEquals(0, atr.T0);
 		assertEquals("0x3A 92 11 ", atr.toString());
 	}

@@ -23,7 +23,6 @@ import java.util.List;
 
 /** EMV (jobs 48-52): getEmvInterface() on the kernel binder, getEmvInterface(type) on type 30. */
 public class EmvInterfaceTest extends StandInTest {
-	private static final Object ANY = new Object();
 	private final List<int[]> messages = new ArrayList<int[]>();
 	private Handler handler;
 	private EmvInterface emv;
@@ -39,25 +38,6 @@ public class EmvInterfaceTest extends StandInTest {
 		};
 		emv = manager.getEmvInterface();
 		k = server.emvKernel;
-	}
-
-	private static byte[] b(int... v) {
-		byte[] r = new byte[v.length];
-		for (int i = 0; i < v.length; i++) {
-			r[i] = (byte) v[i];
-		}
-		return r;
-	}
-
-	private static void args(Object[] got, Object... want) {
-		assertTrue(got != null && got.length >= want.length);
-		for (int i = 0; i < want.length; i++) {
-			if (want[i] instanceof byte[]) {
-				assertArrayEquals("argument " + i, (byte[]) want[i], (byte[]) got[i]);
-			} else if (want[i] != ANY) {
-				assertEquals("argument " + i, want[i], got[i]);
-			}
-		}
 	}
 
 	/** The kernel answers records by index (argument 0) into the buffer (argument 1), then end. */

@@ -25,30 +25,9 @@ import java.util.List;
 
 /** PIN pad (jobs 43-47): getPinPad() and types 23 and 31 on the stand-in device. */
 public class PinPadTest extends StandInTest {
-	private static final Object ANY = new Object();
 	private final List<Object[]> results = new ArrayList<Object[]>();
 	private final PinPad.OnInputResultListener listener =
 			(code, block) -> results.add(new Object[] {code, block, Thread.currentThread()});
-
-	private static byte[] b(int... v) {
-		byte[] r = new byte[v.length];
-		for (int i = 0; i < v.length; i++) {
-			r[i] = (byte) v[i];
-		}
-		return r;
-	}
-
-	/** The arguments that reached the device, all but a trailing listener. */
-	private static void args(Object[] got, Object... want) {
-		assertTrue(got != null && got.length >= want.length);
-		for (int i = 0; i < want.length; i++) {
-			if (want[i] instanceof byte[]) {
-				assertArrayEquals("argument " + i, (byte[]) want[i], (byte[]) got[i]);
-			} else if (want[i] != ANY) {
-				assertEquals("argument " + i, want[i], got[i]);
-			}
-		}
-	}
 
 	/** The device answers the last call of the method on its result listener, from its own thread. */
 	private void answerPin(FakeDevice d, String method, int code, byte[] block) throws Exception {
