@@ -99,9 +99,9 @@ public class RSAManager {
                     int dataLen = ((data[0] & 0xFF) + ((data[1] & 0xFF) * 0x100) + ((data[2] & 0xFF) * 0x100 * 0x100) + ((data[3] & 0xFF) * 0x100 * 0x100 * 0x100));
                     byte[] mByte = new byte[dataLen];
 
-                    // A length of zero, or one larger than the buffer, counts as a parse failure
-                    // and returns null.
-                    if (dataLen <= data.length && dataLen > 0) {
+                    // A length of zero, or one larger than the bytes after the prefix, counts as a
+                    // parse failure and returns null.
+                    if (dataLen <= data.length - 4 && dataLen > 0) {
                         System.arraycopy(data, 4, mByte, 0, dataLen);
                     } else {
                         SzztDebug.e(TAG, "parse public key data error");

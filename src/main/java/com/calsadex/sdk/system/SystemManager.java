@@ -489,7 +489,7 @@ public class SystemManager {
 				return mISystemManager.install(apkPath);
 			} catch (Exception e) {
 	            SzztDebug.e(TAG, "install failed: " + e.getMessage());
-				return 0;
+				return -1;
 			}
 		}
 		

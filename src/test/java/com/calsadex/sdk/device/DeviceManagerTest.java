@@ -72,6 +72,11 @@ public class DeviceManagerTest extends StandInTest {
 		restartOnBind("5.0.0");
 		assertEquals("SDK Version is not compatable!!!", ShadowToast.getTextOfLatestToast());
 		assertTrue(broadcasts().isEmpty());
+		// the first part that differs decides
+		restartOnBind("3.9.0");
+		assertEquals(Arrays.asList(SZZTApplication.ACTION_SERVICE_CONNECTED), broadcasts());
+		restartOnBind("4.0.6");
+		assertTrue(broadcasts().isEmpty());
 	}
 
 	@Test

@@ -69,10 +69,13 @@ public class LedBeepTest extends StandInTest {
 		server.service.on("getDeviceBinderByType", a -> null);
 		Led led = manager.getLed();
 		Beep beep = (Beep) manager.getDeviceByType(22)[0];
+		Beep other = (Beep) manager.getDeviceByType(32)[0];
 		server.service.on("getDeviceBinderByType", a -> device((Integer) a[0]).binder);
 		device(9).answer("getLedStatus", 6);
 		assertEquals(6, led.getLedStatus());
 		assertTrue(beep.beep(100));
 		assertEquals(1, device(22).calls("beep").size());
+		device(32).answer("get_adapter_status", 3);
+		assertEquals(3, other.getAdapterStatus());
 	}
 }

@@ -93,8 +93,8 @@ public class UsbCameraTest extends StandInTest {
 		device(27).fail("open", "close", "startPreview", "stopPreview", "setConfig");
 		assertEquals(-1, camera.open(1, null));
 		assertEquals(-1, camera.close());
-		assertEquals(0, camera.startPreview(null));
-		assertEquals(0, camera.stopPreview());
-		assertEquals(0, camera.setConfig(new Bundle()));
+		assertEquals(-1, camera.startPreview(null));
+		assertEquals(-1, camera.stopPreview());
+		assertEquals(-1, camera.setConfig(new Bundle()));
 	}
 }

@@ -229,8 +229,9 @@ public class SubManagersTest extends StandInTest {
 		assertEquals(key.getModulus(), back.getModulus());
 		assertEquals(key.getPublicExponent(), back.getPublicExponent());
 		assertEquals(2, d.last("hsm_get_publickey")[0]);
-		d.answer("hsm_get_publickey", new byte[264], null);
+		d.answer("hsm_get_publickey", new byte[264], b(6, 0, 0, 0, 1, 2, 3, 4), null);
 		assertNull(rsa.getPublicKey(2)); // length 0
+		assertNull(rsa.getPublicKey(2)); // longer than what follows the prefix
 		assertNull(rsa.getPublicKey(2)); // no key
 
 		// public-key operations re-import the stored key into slot 0xFF

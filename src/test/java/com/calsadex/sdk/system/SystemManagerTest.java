@@ -176,7 +176,8 @@ public class SystemManagerTest extends StandInTest {
 		assertEquals(-1, sm.replace(null));
 		assertEquals(-1, sm.uninstall(null));
 		assertEquals(3, server.system.calls.size());
-		server.system.fail("update", "uninstall");
+		server.system.fail("install", "update", "uninstall");
+		assertEquals(-1, sm.install("/sdcard/a.apk"));
 		assertEquals(-1, sm.replace("/sdcard/b.apk"));
 		assertEquals(-1, sm.uninstall("com.example"));
 	}

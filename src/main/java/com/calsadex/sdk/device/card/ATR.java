@@ -119,9 +119,6 @@ public class ATR {
             TD1 = buffer[nCurrentParsedLength++];
             hasTABCD[3] = false;
             checkABCDExist(hasTABCD, TD1);
-        }else{
-            // TCK is treated as present unless T0 announces no TD1.
-            mbHasTCK = false;
         }
         if(hasTABCD[0]){
             TA2 = buffer[nCurrentParsedLength++];
@@ -175,6 +172,8 @@ public class ATR {
             TD4 = buffer[nCurrentParsedLength++];
             hasTABCD[3] = false;
         }
+        // TCK is present only when some TDi indicates a protocol other than T=0 (ISO/IEC 7816-3).
+        mbHasTCK = ((TD1 | TD2 | TD3 | TD4) & 0x0F) != 0;
         int nLastIndex= this.nLength -1;
         if(mbHasTCK){
             TCK = buffer[nLength-1];

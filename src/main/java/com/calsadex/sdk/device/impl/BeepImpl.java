@@ -73,8 +73,8 @@ public class BeepImpl extends Beep {
         mDeviceManager.writeAppsLog(mContext.getPackageName() , "-->getAdapterStatus start-->");
         int nRet = -1;
         try {
-            // Unlike beep, this call does not fetch the binder again first, and it catches only
-            // RemoteException.
+            // Unlike beep, this call catches only RemoteException.
+            getBeep();
             nRet = beep.get_adapter_status();
         } catch (RemoteException e) {
             SzztDebug.e(TAG, "getAdapterStatus  failed:" + e.getMessage());

@@ -193,8 +193,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		} catch (Exception e) {
 			SzztDebug.e(TAG, "close failed: " + e.getMessage());
 		}
-		// An exception here yields 0, not the -1 used elsewhere.
-		return 0;
+		return -1;
 	}
 
 	@Override
@@ -587,6 +586,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),
 				"-->listenCardRemove start-->");
 		try {
+			getContactlessCard();
 			mIContactlessReader
 					.listenCardRemove(new IONContactlessCardReaderLisener.Stub() {
 

@@ -225,9 +225,10 @@ public class DeviceManagerImpl extends DeviceManager {
             String[] serverVersions = serverVersion.split("\\.");
             String[] sdkVersions = sdkVersion.split("\\.");
             for (int i = 0; i < serverVersions.length; i++) {
-                if (Integer.parseInt(serverVersions[i]) > Integer
-                        .parseInt(sdkVersions[i])) {
-                    return false;
+                int server = Integer.parseInt(serverVersions[i]);
+                int sdk = Integer.parseInt(sdkVersions[i]);
+                if (server != sdk) {
+                    return server < sdk;
                 }
             }
             return true;

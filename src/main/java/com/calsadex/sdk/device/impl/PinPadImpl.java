@@ -141,9 +141,9 @@ public class PinPadImpl extends PinPad {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> open start-->");
         try {
             getPinpad();
-            // Unlike open(), this overload is not synchronized and never touches mStatus or
-            // mbForceClosed. Key events are forwarded on the binder thread, not posted to the main
-            // handler, and a null listener just drops them.
+            // Unlike open(), this overload calls the service even while open. Key events are
+            // forwarded on the binder thread, not posted to the main handler, and a null listener
+            // just drops them.
             int nret = mIPinPad.pinpadOpen(new IOnPinpadKeyListener.Stub() {
                 @Override
                 public void onSendKey(int key) throws RemoteException {
@@ -152,6 +152,13 @@ public class PinPadImpl extends PinPad {
                     }
                 }
             });
+            // A zero return takes the same state change as open().
+            if (nret == 0) {
+                synchronized (this) {
+                    mbForceClosed = false;
+                    mStatus = 240;
+                }
+            }
             mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> open end-->" + nret);
             return nret;
         } catch (Exception e) {
@@ -569,11 +576,9 @@ public class PinPadImpl extends PinPad {
     @Override
     public int setPinViewStyle(Bundle bundleStyle) {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->setPinViewStyle start-->");
-        // Unlike the other calls, this one does nothing while the proxy is null and returns -1
-        // without trying to re-fetch it. The getPinpad call inside is therefore a no-op.
+        getPinpad();
         if (mIPinPad != null) {
             try {
-                getPinpad();
                 int ret = mIPinPad.pinpadSetPinStyle(bundleStyle);
                 mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->setPinViewStyle end-->" + ret);
                 return ret;

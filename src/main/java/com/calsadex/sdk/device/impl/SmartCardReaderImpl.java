@@ -497,7 +497,7 @@ public class SmartCardReaderImpl extends SmartCardReader {
 
 			terminateLocked();
 
-			mStatus = 1;
+			mStatus = 242;
 		}
 
 		return 0;

@@ -89,12 +89,12 @@ public class UsbCameraImpl extends UsbCamera  {
 
 		int close;
 		try {
-			// A RemoteException here returns 0, and the end log line is not written.
+			// A RemoteException here returns -1, and the end log line is not written.
 			close = usbCamera.startPreview(surface);
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "close " + e.getMessage());
 
-			return 0;
+			return -1;
 		}
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->startPreview end-->"+ close);
 
@@ -111,7 +111,7 @@ public class UsbCameraImpl extends UsbCamera  {
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "close " + e.getMessage());
 
-			return 0;
+			return -1;
 		}
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->stopPreview end-->"+ close);
 
@@ -126,7 +126,7 @@ public class UsbCameraImpl extends UsbCamera  {
 			close = usbCamera.setConfig(config);
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "close " + e.getMessage());
-			return 0;
+			return -1;
 		}
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->setConfig end-->"+ close);
 

@@ -25,13 +25,17 @@ public class ATRTest {
 	}
 
 	@Test
-	public void withoutTD1OrKnownConvention() {
+	public void withoutTckOrKnownConvention() {
 		// No TD1: no TCK, the historical bytes run to the end.
 		ATR atr = new ATR(b(0x3F, 0x02, 0x14, 0x50));
 		assertArrayEquals(b(0x14, 0x50), atr.THistory);
 		assertEquals(0, atr.TCK);
 		assertFalse(atr.toString().contains("TCK"));
 		assertEquals(ATR.CARD_TYPE_UNKNOWN, atr.getCardType());
+		// TD1 indicates T=0 only: still no TCK.
+		atr = new ATR(b(0x3B, 0x85, 0x40, 0x20, 0x68, 0x01, 0x01, 0x05, 0x01));
+		assertArrayEquals(b(0x68, 0x01, 0x01, 0x05, 0x01), atr.THistory);
+		assertEquals(0, atr.TCK);
 		// An initial character of neither convention is not parsed: the raw bytes only.
 		atr = new ATR(b(0x3A, 0x92, 0x11));
 		assertEquals(0, atr.T0);

@@ -203,14 +203,16 @@ public class ContactlessCardReaderTest extends StandInTest {
 
 	@Test
 	public void cardRemoval() throws Exception {
+		server.service.on("getDeviceBinderByType", a -> null);
 		ContactlessCardReader r = reader();
+		server.service.on("getDeviceBinderByType", a -> device((Integer) a[0]).binder);
 		FakeDevice d = device(0).answer("waitRemove", 0);
-		assertEquals(0, r.waitRemove());
-		r.listenCardRemove(() -> got.add(-1));
-		lastListener(d, "listenCardRemove").onNitify(1, 0);
 		r.listenCardRemove(remove -> got.add(remove));
 		lastListener(d, "listenCardRemove").onNitify(2, 5);
-		assertEquals(Arrays.asList(-1, 2), got);
+		r.listenCardRemove(() -> got.add(-1));
+		lastListener(d, "listenCardRemove").onNitify(1, 0);
+		assertEquals(Arrays.asList(2, -1), got);
+		assertEquals(0, r.waitRemove());
 	}
 
 	@Test
@@ -315,7 +317,7 @@ public class ContactlessCardReaderTest extends StandInTest {
 		FakeDevice d = device(0).answer("getUid", 0).answer("getAts", -2);
 		assertNull(r.getUid());
 		assertNull(r.getAts());
-		d.fail("open", "waitForCard", "attachTarget", "transmit", "getUid", "makeNFCData");
+		d.fail("open", "waitForCard", "attachTarget", "transmit", "getUid", "makeNFCData", "close");
 		assertEquals(-1, r.open());
 		assertEquals(-1, r.waitForCard(100));
 		assertEquals(-1, r.powerOn(new byte[64]));
@@ -323,5 +325,6 @@ public class ContactlessCardReaderTest extends StandInTest {
 		assertEquals(-1, r.transmit(new byte[4], new byte[8]));
 		assertNull(r.getUid());
 		assertEquals(-1, r.makeNFC("92", "300", "40", "A1", 6000, null));
+		assertEquals(-1, r.close());
 	}
 }

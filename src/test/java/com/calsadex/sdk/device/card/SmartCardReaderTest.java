@@ -63,6 +63,7 @@ public class SmartCardReaderTest extends StandInTest {
 		assertArrayEquals(new Object[] {HANDLE}, d.last("smartcardClose"));
 		assertEquals(1, d.calls("smartcardTerminate").size());
 		assertEquals(0, r.getOpenedSlotIndexes().length);
+		assertEquals(Device.STATUS_CLOSED, r.getStatus());
 	}
 
 	@Test

@@ -57,18 +57,9 @@ public class PinPadTest extends StandInTest {
 		FakeDevice d = device(5);
 		List<Integer> keys = new ArrayList<Integer>();
 		assertEquals(0, pad.open(keys::add));
+		assertEquals(240, pad.getStatus());
 		((IOnPinpadKeyListener) d.last("pinpadOpen")[0]).onSendKey(0x0D);
 		assertEquals(Arrays.asList(0x0D), keys);
-
-		// the Impl's open(): only a 0 opens, and an open pad is not opened again
-		PinPadImpl impl = (PinPadImpl) pad;
-		d.answer("open", 3, 0);
-		assertEquals(3, impl.open());
-		assertEquals(-1, pad.getStatus());
-		assertEquals(0, impl.open());
-		assertEquals(240, pad.getStatus());
-		assertEquals(0, impl.open());
-		assertEquals(2, d.calls("open").size());
 
 		d.fill("pinpadGetSerialNo", "SN7700123".getBytes()).answer("pinpadGetSerialNo", 9);
 		assertArrayEquals("SN7700123".getBytes(), pad.getSerialNo());
@@ -76,6 +67,19 @@ public class PinPadTest extends StandInTest {
 		assertEquals(0, pad.close());
 		assertEquals(242, pad.getStatus());
 		assertEquals(1, d.calls("close").size());
+		assertEquals(0, pad.open(keys::add));
+		assertEquals(240, pad.getStatus());
+		pad.close();
+
+		// the Impl's open(): only a 0 opens, and an open pad is not opened again
+		PinPadImpl impl = (PinPadImpl) pad;
+		d.answer("open", 3, 0);
+		assertEquals(3, impl.open());
+		assertEquals(242, pad.getStatus());
+		assertEquals(0, impl.open());
+		assertEquals(240, pad.getStatus());
+		assertEquals(0, impl.open());
+		assertEquals(2, d.calls("open").size());
 
 		for (int type : new int[] {23, 31}) {
 			PinPad other = (PinPad) manager.getDeviceByType(type)[0];
@@ -266,5 +270,8 @@ public class PinPadTest extends StandInTest {
 		assertEquals(0, pad.formatKey());
 		assertEquals(asked + 1, server.service.calls("getDeviceBinderByType").size());
 		assertEquals(5, server.service.last("getDeviceBinderByType")[0]);
+		pad.isKeyExist(0, 2, 1);
+		d.answer("pinpadSetPinStyle", 4);
+		assertEquals(4, pad.setPinViewStyle(new Bundle()));
 	}
 }
