@@ -553,7 +553,7 @@ public class HwSecurityManager {
      */
     public boolean clearDefenderStatus(){
     	boolean ret = false;
-    	if(!checkPermissions("android.permission.CLOUDPOS_SAFE_MODULE_READONLY")){
+    	if(!checkPermissions("android.permission.CLOUDPOS_SAFE_MODULE_DELETE")){
     		return false;
     	}
         if (mIHwSecurityManager == null) {
@@ -580,7 +580,7 @@ public class HwSecurityManager {
      */
     public boolean enableDefender(boolean isEnable){
     	boolean ret = false;
-    	if(!checkPermissions("android.permission.CLOUDPOS_SAFE_MODULE_READONLY")){
+    	if(!checkPermissions("android.permission.CLOUDPOS_SAFE_MODULE_INJECT")){
     		return false;
     	}
         if (mIHwSecurityManager == null) {

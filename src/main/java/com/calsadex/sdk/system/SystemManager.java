@@ -57,6 +57,12 @@ public class SystemManager {
 		public void onServiceDisconnected(ComponentName name) {
 			SzztDebug.e(TAG, "System service disconnect,Please reconnect it ...");
 			mISystemManager = null;
+			// The sub-managers wrap binders of the lost service: build them anew on reconnect.
+			mHwSecurityFactory = null;
+			mHwSecurityManagerV2 = null;
+			mNetManager = null;
+			mRsaManager = null;
+			mDeviceInfoManager = null;
 			
 			if(mManagerListener != null) {
 			    handler.post(new Runnable() {
@@ -728,7 +734,7 @@ public class SystemManager {
 	public List<AppStatus> getAppStatus(String yyyymmdd){
 		try {
 			return mISystemManager.getAppStatus(yyyymmdd);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			SzztDebug.e(TAG, "getAppStatu failed: " + e.getMessage());
 			return null;
 		}
@@ -739,7 +745,7 @@ public class SystemManager {
 	 *
 	 * @param pkgs       packages whose data is backed up
 	 * @param imgPackage backup path
-	 * @param l          notified with -1 if the remote call fails
+	 * @param l          notified with -1 if the service is not bound or the call fails
 	 */
 	public void appDataBackup(List<String> pkgs, String imgPackage, IBackupListener l) {
 		if (!checkPermissions("android.permission.CLOUDPOS_BACKUP_DATA")) {
@@ -748,6 +754,8 @@ public class SystemManager {
 		try {
 			if (mISystemManager != null) {
 				mISystemManager.appDataBackup(pkgs, imgPackage, l);
+			} else if (l != null) {
+				l.onBackupNotify(-1);
 			}
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "appDataBackup failed: " + e.getMessage());
@@ -765,7 +773,7 @@ public class SystemManager {
 	 * Restore app data
 	 *
 	 * @param imgPackage restore path
-	 * @param l          notified with -1 if the remote call fails
+	 * @param l          notified with -1 if the service is not bound or the call fails
 	 */
 	public void appDataRestore(String imgPackage, IRestoreListener l) {
 		if (!checkPermissions("android.permission.CLOUDPOS_RESTORE_DATA")) {
@@ -773,7 +781,7 @@ public class SystemManager {
 		}
 		try {
 			mISystemManager.appDataRestore(imgPackage, l);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			SzztDebug.e(TAG, "appDataRestore failed: " + e.getMessage());
 			if (l != null) {
 				try {
@@ -789,7 +797,7 @@ public class SystemManager {
 	 * set charge display mode
 	 *
 	 * @param showPic true: SHOW PIC, false: SHOW TEXT
-	 * @return result from the service, -110 if the remote call fails
+	 * @return result from the service, -110 if the service is not bound or the call fails
 	 */
 	public int setChargeDisplayMode(boolean showPic) {
 		if (!checkPermissions("android.permission.CLOUDPOS_SET_CHARGE_DISPLAY_MODE")) {
@@ -797,7 +805,7 @@ public class SystemManager {
 		}
 		try {
 			return mISystemManager.setChargeDisplayMode(showPic);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			SzztDebug.e(TAG, "setChargeDisplayMode failed:" + e.getMessage());
 			return -110;
 		}
@@ -810,7 +818,7 @@ public class SystemManager {
 	public int setSystemWallpaper(Bitmap bitmap){
 	    try {
             return mISystemManager.setSystemWallpaper(bitmap);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             SzztDebug.e(TAG, "setSystemWallpaper failed:" + e.getMessage());
             return -1;
         }

@@ -94,17 +94,18 @@ public class SubManagersTest extends StandInTest {
 			assertNull(hw.getCertificate(3, "root", 0));
 			assertNull(hw.doRSAEncrypt("key", A));
 			assertNull(hw.getRandom(8));
-			assertFalse(hw.clearDefenderStatus());
 			hw.deleteKeyPair("key"); // needs only CLOUDPOS_SAFE_MODULE_DELETE
 		});
 		without("CLOUDPOS_SAFE_MODULE_INJECT", () -> {
 			assertFalse(hw.injectRootCertificate(3, A, "root", 0));
 			assertFalse(hw.generateKeyPair("key"));
 			assertNull(hw.generateCSR("key", "terminal"));
+			assertFalse(hw.enableDefender(false)); // the read-only permission does not bypass the defender
 		});
 		without("CLOUDPOS_SAFE_MODULE_DELETE", () -> {
 			assertFalse(hw.deleteCertificate(3, "root"));
 			assertFalse(hw.deleteKeyPair("key"));
+			assertFalse(hw.clearDefenderStatus()); // nor clear the tamper records
 		});
 		assertEquals(1, d.calls.size());
 		assertEquals(1, d.calls("deleteKeyPair").size());
@@ -283,9 +284,12 @@ public class SubManagersTest extends StandInTest {
 		shadowOf(tm).setSimOperator("46001");
 		assertTrue(net.setDefaultApn("cmnet"));
 		assertEquals("1&&&&cmnet&&&&460&&&&01", d.last("setApnConnect")[0]);
+		shadowOf(tm).setSimOperator("310260"); // a three-digit MNC
+		assertTrue(net.setDefaultApn("cmnet"));
+		assertEquals("1&&&&cmnet&&&&310&&&&260", d.last("setApnConnect")[0]);
 		shadowOf(tm).setSimOperator("");
 		assertFalse(net.setDefaultApn("cmnet")); // no SIM
-		assertEquals(1, d.calls("setApnConnect").size());
+		assertEquals(2, d.calls("setApnConnect").size());
 		assertEquals(7, net.insertAPN(apn));
 		assertEquals(8, net.deleteAPN(3));
 		assertEquals(3, d.last("deleteAPN")[0]);

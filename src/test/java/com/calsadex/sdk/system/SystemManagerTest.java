@@ -280,5 +280,13 @@ public class SystemManagerTest extends StandInTest {
 		assertNull(sm.getAppStatus("20240101"));
 		assertEquals(-110, sm.setChargeDisplayMode(false));
 		assertEquals(-1, sm.setSystemWallpaper(wallpaper));
+
+		// the same while the service is not bound
+		sm.destroy();
+		sm.appDataRestore("/sdcard/backup", restore);
+		assertEquals(Arrays.asList(0, 100, -1, 99, 99), got);
+		assertNull(sm.getAppStatus("20240101"));
+		assertEquals(-110, sm.setChargeDisplayMode(false));
+		assertEquals(-1, sm.setSystemWallpaper(wallpaper));
 	}
 }

@@ -163,7 +163,7 @@ public class NetManager {
             return false;
         
         try {
-            // A null TelephonyManager, a null operator or one shorter than five characters throws
+            // A null TelephonyManager, a null operator or one shorter than three characters throws
             // here and is caught, so the method returns false.
             mId = mTelephonyManager.getSimOperator();
             Log.e("NET","mId-->" + mId);
@@ -171,10 +171,10 @@ public class NetManager {
             // "1&&&&<apn>&&&&<mcc>&&&&<mnc>"
             String temp = "1&&&&";
             temp += mName + "&&&&";
-            // getSimOperator gives MCC followed by MNC, e.g. "46001" with name "cmnet" yields
-            // "1&&&&cmnet&&&&460&&&&01"; only the first two MNC digits are sent.
+            // getSimOperator gives MCC followed by the two- or three-digit MNC, e.g. "46001" with
+            // name "cmnet" yields "1&&&&cmnet&&&&460&&&&01".
             temp += mId.substring(0, 3) + "&&&&";
-            temp += mId.substring(3, 5);
+            temp += mId.substring(3);
             Log.e("NET", temp);
             ret = mINetManager.setApnConnect(temp);
         } catch(Exception e) {
