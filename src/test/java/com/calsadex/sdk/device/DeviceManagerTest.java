@@ -122,6 +122,24 @@ public class DeviceManagerTest extends StandInTest {
 	}
 
 	@Test
+	public void stopThenStartAgain() {
+		manager.stop();
+		assertFalse(manager.isDeviceManagerConnetcted());
+		assertEquals(0, manager.start(new DeviceManager.DeviceManagerListener() {
+			public int serviceEventNotify(int eventId) {
+				return 0;
+			}
+
+			public int deviceEventNotify(Device device, int eventId) {
+				return 0;
+			}
+		}));
+		assertTrue(manager.isDeviceManagerConnetcted());
+		assertEquals(2, server.service.calls("registerClient").size());
+		assertNotNull(server.service.last("registerClient")[0]);
+	}
+
+	@Test
 	public void devicesAsTheServerOffersThem() {
 		server.setTypes(Device.TYPE_PRINTER, Device.TYPE_LED);
 		assertArrayEquals(new int[] {2, 9}, manager.getSupportedDevicesType());

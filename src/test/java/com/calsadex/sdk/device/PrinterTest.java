@@ -65,10 +65,10 @@ public class PrinterTest extends StandInTest {
 		assertEquals(0, printer.addImg(bm));
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, png);
-		// The SDK sends the path of the PNG file it wrote, or the PNG itself where it cannot write.
-		byte[] got = (byte[]) d.last("addImg")[0];
-		File file = new File(new String(got));
-		assertArrayEquals(png.toByteArray(), file.isFile() ? Files.readAllBytes(file.toPath()) : got);
+		// The SDK sends the path of the PNG file that it wrote in the app's own cache folder.
+		File file = new File(new String((byte[]) d.last("addImg")[0]));
+		assertEquals(app.getCacheDir(), file.getParentFile());
+		assertArrayEquals(png.toByteArray(), Files.readAllBytes(file.toPath()));
 		sent(d, "addBarCode", 0, () -> printer.addBarCode("6901234567892"), "6901234567892");
 		sent(d, "addQrCode", 0, () -> printer.addQrCode("https://pay.example/1"), "https://pay.example/1");
 		sent(d, "addGoPaper", 0, () -> printer.addFeedPaper(3, Printer.Unit.LINE), 3, Printer.Unit.LINE);

@@ -105,6 +105,7 @@ public class DeviceManagerImpl extends DeviceManager {
                     // Also nulls mService, so after any failure here the manager behaves as not
                     // connected and later device requests return null.
                     clearDeviceHandle();
+                    isConnect = false;
                     SzztDebug.e(TAG, "onServiceConnected error" + e.getMessage());
                     e.printStackTrace();
                     if (mListener != null) {
@@ -252,6 +253,7 @@ public class DeviceManagerImpl extends DeviceManager {
             unbindServiceLocked();
             mCPosClient = null;
             mListener = null;
+            isConnect = false;
         }
 
     }
@@ -790,14 +792,18 @@ public class DeviceManagerImpl extends DeviceManager {
                 return null;
             }
             // On binder death, handles are dropped and event 1 is sent. This callback runs on a
-            // binder thread and does not take the instance lock.
+            // binder thread and takes the instance lock, as onServiceDisconnected does; isConnect is
+            // reset before the listener hears, so a listener that starts again leaves it set.
             binder.linkToDeath(new IBinder.DeathRecipient() {
                 @Override
                 public void binderDied() {
-                    mService = null;
-                    clearDeviceHandle();
-                    if (mListener != null) {
-                        mListener.serviceEventNotify(1);
+                    synchronized (DeviceManagerImpl.this) {
+                        mService = null;
+                        clearDeviceHandle();
+                        isConnect = false;
+                        if (mListener != null) {
+                            mListener.serviceEventNotify(1);
+                        }
                     }
                 }
             }, 0);
@@ -818,6 +824,9 @@ public class DeviceManagerImpl extends DeviceManager {
     public int start(DeviceManagerListener listener) {
         SzztDebug.d(TAG, "start()-----------> listener=" + listener);
         synchronized (DeviceManagerImpl.this) {
+            if (mCPosClient == null) {
+                mCPosClient = new MyCPosClient();
+            }
             if (mService != null) {
                 if (listener != null) {
                     registerMySelfLocked();
@@ -1067,7 +1076,7 @@ public class DeviceManagerImpl extends DeviceManager {
      */
     @Override
     public boolean isDeviceManagerConnetcted() {
-        // Set true on each successful connection path and false in onServiceDisconnected.
+        // True after each successful connection; false once the service is lost or stop runs.
         return this.isConnect;
     }
 

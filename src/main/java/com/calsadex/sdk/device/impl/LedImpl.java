@@ -36,11 +36,10 @@ public class LedImpl extends Led {
 	@Override
 	public int setLedSwitch(int tMask, int isOn) {
 		int result = -1;
-		// Only RemoteException is caught here. Any other exception reaches the caller.
 		try {
 			getLed();
 			result = led.set_led_switch(tMask, isOn);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			SzztDebug.e(TAG, "setLedSwitch failed: " + e.getMessage());
 			e.printStackTrace();
 		}
@@ -54,7 +53,7 @@ public class LedImpl extends Led {
 		try {
 			getLed();
 			result = led.setSetLedBlink(tMask, delayTurnOn, delayTurnOff, counts, flag);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			SzztDebug.e(TAG, "setSetLedBlink failed: " + e.getMessage());
 			e.printStackTrace();
 		}
@@ -69,7 +68,7 @@ public class LedImpl extends Led {
 		try {
 			getLed();
 			result = led.cancelLedBlink(tMask);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			SzztDebug.e(TAG, "cancelLedBlink failed: " + e.getMessage());
 			e.printStackTrace();
 		}
@@ -85,7 +84,7 @@ public class LedImpl extends Led {
 			getLed();
 			reslut = led.getLedStatus();
 			
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			SzztDebug.e(TAG, "getLedStatus failed: " + e.getMessage());
 			e.printStackTrace();
 		}

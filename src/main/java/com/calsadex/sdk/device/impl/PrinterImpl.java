@@ -242,17 +242,17 @@ public class PrinterImpl extends Printer{
 			return -102;
 		}
 		try{
-			// Write the bitmap to a file and hand the service its path
-			File file = new File("/sdcard/.print.bmp");
+			// Write the bitmap to a file in the app's own cache folder and hand the service its path
+			File file = new File(mContext.getCacheDir(), ".print.bmp");
 			if(!file.exists()) {
 				file.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(file);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			SzztDebug.e(TAG, "resizeImage" + "-->" + bm.getWidth() + "--->" + bm.getHeight()) ;
 			bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
-			fos.write(bos.toByteArray());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				fos.write(bos.toByteArray());
+			}
 			int ret = mIPrinter.addImg(file.getPath().getBytes());
 			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->addImg end-->" + ret);
 			return ret;
