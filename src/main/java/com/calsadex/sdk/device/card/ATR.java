@@ -230,6 +230,7 @@ public class ATR {
     public void destroy() {
         // Only the raw bytes are dropped; parsed fields stay readable.
         buffer = null;
+        nLength = 0;
     }
 
     public int getCardType(){

@@ -808,6 +808,9 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 								
 							}
 						});
+						mIContactlessReader.searchTargetEnd();
+						mIContactlessReader.detachTarget();
+						mIContactlessReader.close();
 					}
 				}else {
 					mHandler.post(new Runnable() {

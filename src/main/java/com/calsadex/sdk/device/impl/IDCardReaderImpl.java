@@ -413,6 +413,8 @@ public class IDCardReaderImpl extends IDCardReader {
 			public void run() {
 				try {
 					mRet = mIDCard.waitForCard(timeOut);
+					// Kept for this wait's listener: a later wait may set mRet before it runs.
+					final int ret = mRet;
 					if (mRet < 0) {
 						SzztDebug.e(TAG, "waitForCard failed: ret=" + mRet);
 					}
@@ -422,7 +424,7 @@ public class IDCardReaderImpl extends IDCardReader {
 						@Override
 						public void run() {
 							if (null != listener) {
-								listener.onNotify(mRet);
+								listener.onNotify(ret);
 							}
 						}
 					});

@@ -404,7 +404,7 @@ public class PinPadImpl extends PinPad {
             });
             mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->calculateOfflinePin end-->" + ret);
             return ret;
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             SzztDebug.e(TAG, "calculateOfflinePin failed: " + e.getMessage());
             e.printStackTrace();
             mIPinPad = null;
@@ -421,7 +421,7 @@ public class PinPadImpl extends PinPad {
             // ret keeps its -1 default when the call throws, and the end entry is logged on both
             // paths.
             ret = mIPinPad.isKeyExistBymode(keyType, keyIndex, userMode);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             SzztDebug.e(TAG, "isKeyExist failed: " + e.getMessage());
             e.printStackTrace();
             mIPinPad = null;
@@ -439,7 +439,7 @@ public class PinPadImpl extends PinPad {
             // ret keeps its -1 default when the call throws, and the end entry is logged on both
             // paths.
             ret = mIPinPad.setPinLimit(pinLimti);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             SzztDebug.e(TAG, "setPinLimit failed: " + e.getMessage());
             e.printStackTrace();
             mIPinPad = null;
@@ -456,7 +456,7 @@ public class PinPadImpl extends PinPad {
             int ret = mIPinPad.pinpadCancleInput();
             mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->cancleInput end-->" + ret);
             return ret;
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             SzztDebug.e(TAG, "cancleInput failed: " + e.getMessage());
             e.printStackTrace();
             mIPinPad = null;
@@ -473,7 +473,7 @@ public class PinPadImpl extends PinPad {
             int ret = mIPinPad.pinpadDownloadPTK(keyIndex, newKey, kcv, keyEntryMode);
             mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->updatePTK end-->" + ret);
             return ret;
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             SzztDebug.e(TAG, "updatePTK failed: " + e.getMessage());
             e.printStackTrace();
             mIPinPad = null;
@@ -742,7 +742,7 @@ public class PinPadImpl extends PinPad {
             int ret = mIPinPad.pinpadDownloadKey(keyIndex, keyEncryptMode, 0x06, newKey, kcv, keyEntryMode);
             mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->updatePTK end-->" + ret);
             return ret;
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             SzztDebug.e(TAG, "updatePTK failed: " + e.getMessage());
             e.printStackTrace();
             mIPinPad = null;
@@ -760,7 +760,7 @@ public class PinPadImpl extends PinPad {
             int ret = mIPinPad.pinpadDownloadWKey(0, -1, keyId, newKey, kcv, keyEntryMode);
             mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->updateKey end-->" + ret);
             return ret;
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             SzztDebug.e(TAG, "updateKey failed: " + e.getMessage());
             e.printStackTrace();
             mIPinPad = null;

@@ -156,6 +156,7 @@ public class SmartCardReaderImpl extends SmartCardReader {
 				nret = mISmartCard.smartcardSetSlotInfo(client.nHandle, slotInfo);
 			}catch(Exception e){
 				Log.e(TAG,"setSlotInfo failed: " + e.getMessage());
+				nret = -1;
 			}
 			// The slot info is stored even if the remote call failed or threw.
 			client.slotInfo = null;

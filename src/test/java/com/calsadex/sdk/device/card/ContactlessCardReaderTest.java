@@ -300,14 +300,14 @@ public class ContactlessCardReaderTest extends StandInTest {
 		nfc(4, 0, 0, 0);
 		nfc(2, 0, 0, 5);
 		assertEquals(Arrays.asList(-4, -3, -2, -5), got);
-		assertEquals(3, d.calls("close").size());
+		assertEquals(4, d.calls("close").size()); // each outcome closes the reader
 
 		d.answer("makeNFCData", (Object) null);
 		assertEquals(-1, reader().makeNFC("92", "300", "40", "A1", 6000, null));
 		assertEquals(4, d.calls("open").size());
 		d.answer("makeNFCData", (Object) payload()).answer("open", -6);
 		assertEquals(-1, reader().makeNFC("92", "300", "40", "A1", 6000, null));
-		assertEquals(4, d.calls("close").size());
+		assertEquals(5, d.calls("close").size());
 		assertEquals(4, d.calls("listenForCard").size());
 	}
 

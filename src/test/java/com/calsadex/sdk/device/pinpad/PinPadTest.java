@@ -265,6 +265,15 @@ public class PinPadTest extends StandInTest {
 		pad.calculatePinBlock(1, new byte[16], 6, 30000, listener);
 		idle();
 		assertTrue(results.isEmpty());
+		server.service.on("getDeviceBinderByType", a -> null); // and no binder to ask for
+		assertEquals(-1, pad.calculateOfflinePin(4, 30000, true, listener));
+		assertEquals(-1, pad.isKeyExist(0, 2, 1));
+		assertEquals(-1, pad.setPinLimit(new byte[] {4, 12}));
+		assertEquals(-1, pad.cancleInput());
+		assertEquals(-1, pad.updatePTK(1, new byte[16], null, 1));
+		assertEquals(-1, pad.updatePTK(1, 2, new byte[16], null, 1));
+		assertEquals(-1, pad.updateKey(3, new byte[16], null, 1));
+		server.service.on("getDeviceBinderByType", a -> device((Integer) a[0]).binder);
 
 		int asked = server.service.calls("getDeviceBinderByType").size();
 		assertEquals(0, pad.formatKey());
