@@ -71,6 +71,7 @@ public class LedBeepTest extends StandInTest {
 		Beep beep = (Beep) manager.getDeviceByType(22)[0];
 		Beep other = (Beep) manager.getDeviceByType(32)[0];
 		assertEquals(-1, led.getLedStatus()); // still no binder
+		assertEquals(-1, other.getAdapterStatus());
 		server.service.on("getDeviceBinderByType", a -> device((Integer) a[0]).binder);
 		device(9).answer("getLedStatus", 6);
 		assertEquals(6, led.getLedStatus());

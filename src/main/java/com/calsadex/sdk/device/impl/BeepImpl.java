@@ -73,10 +73,11 @@ public class BeepImpl extends Beep {
         mDeviceManager.writeAppsLog(mContext.getPackageName() , "-->getAdapterStatus start-->");
         int nRet = -1;
         try {
-            // Unlike beep, this call catches only RemoteException.
             getBeep();
             nRet = beep.get_adapter_status();
         } catch (RemoteException e) {
+            SzztDebug.e(TAG, "getAdapterStatus  failed:" + e.getMessage());
+        }catch (Exception e){
             SzztDebug.e(TAG, "getAdapterStatus  failed:" + e.getMessage());
         }
         mDeviceManager.writeAppsLog(mContext.getPackageName() , "-->getAdapterStatus end-->" + nRet);

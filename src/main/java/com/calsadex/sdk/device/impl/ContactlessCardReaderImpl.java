@@ -601,7 +601,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 							return 0;
 						}
 					});
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			SzztDebug.e(TAG, e.getMessage());
 		}
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),
