@@ -75,9 +75,7 @@ public class BeepImpl extends Beep {
         try {
             getBeep();
             nRet = beep.get_adapter_status();
-        } catch (RemoteException e) {
-            SzztDebug.e(TAG, "getAdapterStatus  failed:" + e.getMessage());
-        }catch (Exception e){
+        } catch (Exception e) {
             SzztDebug.e(TAG, "getAdapterStatus  failed:" + e.getMessage());
         }
         mDeviceManager.writeAppsLog(mContext.getPackageName() , "-->getAdapterStatus end-->" + nRet);
