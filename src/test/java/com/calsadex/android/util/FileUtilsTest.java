@@ -10,7 +10,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 
-/** Job 66: a file written and read by its path in bytes. */
+/** A file written and read by its path in bytes. */
 public class FileUtilsTest extends StandInTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Job 65: logging gated by the debug property; hex and Bundle strings. */
+/** Logging gated by the debug property; hex and Bundle strings. */
 public class SzztDebugTest extends StandInTest {
 
 	/**

@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 13-17: the cash box and the cash base on the stand-in. */
+/** The cash box and the cash base on the stand-in. */
 public class CashBoxTest extends StandInTest {
 	private static final byte[] ID1 = bytes("CNY     ", "CAS00001", 1, 2, 3, 100, 4, 5);
 	private static final byte[] ID2 = bytes("USD     ", "CAS00002", 6, 7, 8, 50, 9, 10);
@@ -45,7 +45,6 @@ public class CashBoxTest extends StandInTest {
 				got.nDenomination, got.nHopper, got.nID});
 	}
 
-	// Job 13
 	@Test
 	public void openWithListener() throws Exception {
 		CashBox box = box();
@@ -66,7 +65,6 @@ public class CashBoxTest extends StandInTest {
 		assertEquals(1, got.size());
 	}
 
-	// Job 14
 	@Test
 	public void cashInAndOut() {
 		CashBox box = box();
@@ -84,7 +82,6 @@ public class CashBoxTest extends StandInTest {
 		assertEquals(-1, box.cashOut(1250, 60));
 	}
 
-	// Job 15
 	@Test
 	public void cassetteRecords() {
 		CashBox box = box();
@@ -118,7 +115,7 @@ public class CashBoxTest extends StandInTest {
 				i.nRemainCount, i.nTotalCount};
 	}
 
-	// Job 15: the bounds of the records and the failure values.
+	// The bounds of the records and the failure values.
 	@Test
 	public void cassetteRecordBounds() {
 		CashBox box = box();
@@ -135,7 +132,6 @@ public class CashBoxTest extends StandInTest {
 		assertNull(box.getCassetteID());
 	}
 
-	// Job 16
 	@Test
 	public void advertsAudioLedsMonitor() {
 		CashBox box = box();

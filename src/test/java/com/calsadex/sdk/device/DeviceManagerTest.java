@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1-6: the app's start, both ways of connecting, the lost service, terminate, device access, server calls. */
+/** The app's start, both ways of connecting, the lost service, terminate, device access, server calls. */
 public class DeviceManagerTest extends StandInTest {
 
 	private List<String> broadcasts() {

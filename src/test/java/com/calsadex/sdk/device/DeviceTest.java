@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 67: a device's error code in hex and its name in toString. */
+/** A device's error code in hex and its name in toString. */
 public class DeviceTest {
 
 	@Test

@@ -12,7 +12,7 @@ import com.calsadex.sdk.device.server.FakeDevice;
 
 import org.junit.Test;
 
-/** Jobs 17-19: the cash box base, the customer display and the secondary display. */
+/** The cash box base, the customer display and the secondary display. */
 public class DisplayCashBaseTest extends StandInTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 20-21: the fingerprint reader (type 17). */
+/** The fingerprint reader (type 17). */
 public class FingerPrintTest extends StandInTest {
 
 	private FingerPrint fingerPrint() {

@@ -9,7 +9,7 @@ import com.calsadex.sdk.device.server.FakeDevice;
 
 import org.junit.Test;
 
-/** Jobs 23-24: the LEDs (types 9 and 28) and the beepers (types 22, 32 and 33). */
+/** The LEDs (types 9 and 28) and the beepers (types 22, 32 and 33). */
 public class LedBeepTest extends StandInTest {
 
 	@Test

@@ -9,7 +9,7 @@ import com.calsadex.sdk.system.net.Net;
 
 import org.junit.Test;
 
-/** Jobs 25-27: the serial port, the net device and the file system device. */
+/** The serial port, the net device and the file system device. */
 public class PortNetFileTest extends StandInTest {
 
 	@Test

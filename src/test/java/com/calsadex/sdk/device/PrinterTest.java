@@ -20,7 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.IntSupplier;
 
-/** Jobs 7-10: the printer and the passbook printer on the stand-in. */
+/** The printer and the passbook printer on the stand-in. */
 public class PrinterTest extends StandInTest {
 	private static final String TEXT = "\u6536\u6b3e 12.00";
 
@@ -31,7 +31,6 @@ public class PrinterTest extends StandInTest {
 		assertArrayEquals(method, args, d.last(method));
 	}
 
-	// Job 7
 	@Test
 	public void openStatusClose() {
 		Printer printer = manager.getPrinter();
@@ -47,7 +46,6 @@ public class PrinterTest extends StandInTest {
 		assertEquals(Printer.STATUS_OK, printer.getStatus());
 	}
 
-	// Job 8
 	@Test
 	public void composeAndPrint() throws Exception {
 		Printer printer = manager.getPrinter();
@@ -79,7 +77,7 @@ public class PrinterTest extends StandInTest {
 		sent(d, "clear", 0, printer::clear);
 	}
 
-	// Job 8: the text goes in the encoding that the system property names.
+	// The text goes in the encoding that the system property names.
 	@Test
 	public void textInPropertyEncoding() throws Exception {
 		ShadowSystemProperties.override("persist.zt.printer.encode", "UTF-8");
@@ -87,7 +85,7 @@ public class PrinterTest extends StandInTest {
 		assertArrayEquals(TEXT.getBytes("UTF-8"), (byte[]) device(Device.TYPE_PRINTER).last("addStr")[0]);
 	}
 
-	// Job 8: null arguments are refused before any device call.
+	// Null arguments are refused before any device call.
 	@Test
 	public void nullArguments() {
 		Printer printer = manager.getPrinter();
@@ -104,7 +102,7 @@ public class PrinterTest extends StandInTest {
 		assertEquals(before, d.calls.size());
 	}
 
-	// Jobs 7-9: a failed device call gives -1, and 240 for the status.
+	// A failed device call gives -1, and 240 for the status.
 	@Test
 	public void failedDeviceCalls() {
 		Printer printer = manager.getPrinter();
@@ -115,7 +113,6 @@ public class PrinterTest extends StandInTest {
 		assertEquals(240, printer.getStatus());
 	}
 
-	// Job 9
 	@Test
 	public void rawPrint() {
 		Printer printer = manager.getPrinter();
@@ -123,7 +120,6 @@ public class PrinterTest extends StandInTest {
 		sent(device(Device.TYPE_PRINTER), "printData", 0, () -> printer.print(raw), raw);
 	}
 
-	// Job 10
 	@Test
 	public void passBookPrinter() {
 		PassBookPrinter p = (PassBookPrinter) manager.getDeviceByType(Device.TYPE_PASSBOOKPRINTER)[0];

@@ -22,11 +22,10 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 11-12: the barcode scanner and the camera scan on the stand-in. */
+/** The barcode scanner and the camera scan on the stand-in. */
 public class ScannerTest extends StandInTest {
 	private static final byte[] CODE = "6901234567892".getBytes();
 
-	// Job 11
 	@Test
 	public void barcodeScan() {
 		Barcode barcode = manager.getBarcode();
@@ -41,7 +40,7 @@ public class ScannerTest extends StandInTest {
 		sent(d, "barcode_close", 0, barcode::close);
 	}
 
-	// Job 11: a failed scan gives null, an empty one an empty array; a failed call -1.
+	// A failed scan gives null, an empty one an empty array; a failed call -1.
 	@Test
 	public void barcodeFailures() {
 		Barcode barcode = manager.getBarcode();
@@ -55,7 +54,7 @@ public class ScannerTest extends StandInTest {
 		assertEquals(-1, barcode.getStatus());
 	}
 
-	// Job 12: results reach the app's listeners on the main thread.
+	// Results reach the app's listeners on the main thread.
 	@Test
 	public void cameraScan() throws Exception {
 		CameraScan scan = (CameraScan) manager.getDeviceByType(Device.TYPE_CAMERA_SCAN)[0];

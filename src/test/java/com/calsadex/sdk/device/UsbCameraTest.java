@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 22: the USB camera (type 27). */
+/** The USB camera (type 27). */
 public class UsbCameraTest extends StandInTest {
 	private final List<byte[]> frames = new ArrayList<byte[]>();
 	private final List<Integer> results = new ArrayList<Integer>();

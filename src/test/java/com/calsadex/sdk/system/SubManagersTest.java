@@ -19,7 +19,7 @@ import java.security.interfaces.RSAPublicKey;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.Arrays;
 
-/** Jobs 59-64: the sub-managers of SystemManager on the stand-ins that ISystemManager's getters answer with. */
+/** The sub-managers of SystemManager on the stand-ins that ISystemManager's getters answer with. */
 public class SubManagersTest extends StandInTest {
 	static final byte[] A = {1, 2, 3}, B = {4, 5}, C = {6};
 
@@ -31,7 +31,6 @@ public class SubManagersTest extends StandInTest {
 		return b;
 	}
 
-	// Job 59
 	@Test
 	public void hwSecurityManager() {
 		HwSecurityManager hw = manager.getHwSecurityManager();
@@ -80,7 +79,7 @@ public class SubManagersTest extends StandInTest {
 		assertNull(hw.getRandom(8));
 	}
 
-	// Job 59: -1001 (or false / null) without the permission, with no call on the service
+	// -1001 (or false / null) without the permission, with no call on the service
 	@Test
 	public void hwSecurityManagerPermissions() {
 		HwSecurityManager hw = manager.getHwSecurityManager();
@@ -117,7 +116,6 @@ public class SubManagersTest extends StandInTest {
 		}
 	}
 
-	// Job 60
 	@Test
 	public void hwSecurityManagerV2() {
 		HwSecurityManagerV2 v2 = manager.getHwSecurityManagerV2();
@@ -172,7 +170,6 @@ public class SubManagersTest extends StandInTest {
 		assertFalse(v2.verify(2, plain, A));
 	}
 
-	// Job 61
 	@Test
 	public void hwSecurityFactory() {
 		HwSecurityFactory f = manager.getSystemManager().getHwSecurityFactory();
@@ -202,7 +199,6 @@ public class SubManagersTest extends StandInTest {
 		assertFalse(f.verify(5, sm2, C, B));
 	}
 
-	// Job 62
 	@Test
 	public void rsaManager() throws Exception {
 		RSAManager rsa = manager.getSystemManager().getRsaManager();
@@ -254,7 +250,6 @@ public class SubManagersTest extends StandInTest {
 		assertEquals(2, d.calls("hsm_calc_use_publickey").size());
 	}
 
-	// Job 63
 	@Test
 	public void netManager() {
 		NetManager net = manager.getNetworkManager();
@@ -307,7 +302,6 @@ public class SubManagersTest extends StandInTest {
 		assertNull(net.getDefaultApn());
 	}
 
-	// Job 64
 	@Test
 	public void deviceInfoManager() {
 		DeviceInfoManager info = manager.getDeviceInfoManager();

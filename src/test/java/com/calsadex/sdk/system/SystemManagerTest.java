@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 53-58: SystemManager on the stand-in ISystemManager (server.system). */
+/** SystemManager on the stand-in ISystemManager (server.system). */
 public class SystemManagerTest extends StandInTest {
 	static final String P = "android.permission.";
 
@@ -59,7 +59,6 @@ public class SystemManagerTest extends StandInTest {
 		SystemManager.setPermEnable(null);
 	}
 
-	// Job 53
 	@Test
 	public void systemManagerBindsAndTellsItsListener() {
 		SystemManager sm = manager.getSystemManager();
@@ -87,7 +86,7 @@ public class SystemManagerTest extends StandInTest {
 		SystemManager.getInstance(app, (SystemManager.SystemManagerListener) null); // the listener is static
 	}
 
-	// Job 53: the permission gates of SystemManager and its sub-managers
+	// The permission gates of SystemManager and its sub-managers
 	@Test
 	public void managersNeedTheirPermissions() {
 		SystemManager sm = manager.getSystemManager();
@@ -109,7 +108,7 @@ public class SystemManagerTest extends StandInTest {
 		assertNotNull(SystemManager.getInstance(app));
 	}
 
-	// Jobs 54-58: each call checks its own permission before it reaches the service
+	// Each call checks its own permission before it reaches the service
 	@Test
 	public void eachCallNeedsItsPermission() {
 		SystemManager sm = manager.getSystemManager();
@@ -139,7 +138,6 @@ public class SystemManagerTest extends StandInTest {
 		});
 	}
 
-	// Job 54
 	@Test
 	public void otaRebootShutdownSleepAndKey() {
 		SystemManager sm = manager.getSystemManager();
@@ -161,7 +159,6 @@ public class SystemManagerTest extends StandInTest {
 		sm.sendKeyEvent(4);
 	}
 
-	// Job 55
 	@Test
 	public void installReplaceUninstall() {
 		SystemManager sm = manager.getSystemManager();
@@ -182,7 +179,6 @@ public class SystemManagerTest extends StandInTest {
 		assertEquals(-1, sm.uninstall("com.example"));
 	}
 
-	// Job 56
 	@Test
 	public void timeAndAutoTime() {
 		SystemManager sm = manager.getSystemManager();
@@ -197,7 +193,6 @@ public class SystemManagerTest extends StandInTest {
 		assertEquals(-1, sm.setTime(1L));
 	}
 
-	// Job 57
 	@Test
 	public void deviceInfoAndUnionPaySn() {
 		SystemManager sm = manager.getSystemManager();
@@ -230,7 +225,6 @@ public class SystemManagerTest extends StandInTest {
 		assertFalse(sm.isSupportUinonPaySN());
 	}
 
-	// Job 58
 	@Test
 	public void appStatusBackupRestoreChargeAndWallpaper() throws Exception {
 		SystemManager sm = manager.getSystemManager();

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 40: the fields and card type parsed from an answer to reset. */
+/** The fields and card type parsed from an answer to reset. */
 public class ATRTest {
 
 	@Test

@@ -9,7 +9,7 @@ import com.calsadex.sdk.device.server.FakeDevice;
 
 import org.junit.Test;
 
-/** Job 42: the motorized card reader (type 26) on the stand-in device. */
+/** The motorized card reader (type 26) on the stand-in device. */
 public class CardReaderTest extends StandInTest {
 	private static final byte[] APDU = {0, (byte) 0x84, 0, 0, 8};
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 28-34: the contactless card reader (types 0 and 29) on the stand-in device. */
+/** The contactless card reader (types 0 and 29) on the stand-in device. */
 public class ContactlessCardReaderTest extends StandInTest {
 	private static final byte[] CARD = {0x08, 0x04, 0x00, 0x11, 0x22, 0x33, 0x44};
 	private final List<Integer> got = new ArrayList<Integer>();

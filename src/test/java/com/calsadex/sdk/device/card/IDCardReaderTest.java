@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 41: the ID card reader (type 8) on the stand-in device, and IDCardInfoNew. */
+/** The ID card reader (type 8) on the stand-in device, and IDCardInfoNew. */
 public class IDCardReaderTest extends StandInTest {
 	private final List<Object> got = new ArrayList<Object>();
 

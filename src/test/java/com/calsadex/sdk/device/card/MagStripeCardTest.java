@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 38-39: the magnetic stripe readers (types 1 and 14) and the track parser. */
+/** The magnetic stripe readers (types 1 and 14) and the track parser. */
 public class MagStripeCardTest extends StandInTest {
 	private static final String T1 = "%B6225880000000001^ZHANG/SAN^2512101?";
 	private static final String T2 = "6225880000000001=25122011234567890123";

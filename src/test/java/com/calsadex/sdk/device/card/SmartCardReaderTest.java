@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 35-37: the contact smart card reader (type 3) on the stand-in device. */
+/** The contact smart card reader (type 3) on the stand-in device. */
 public class SmartCardReaderTest extends StandInTest {
 	private static final int HANDLE = 7;
 	private final List<String> got = new ArrayList<String>();

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** EMV (jobs 48-52): getEmvInterface() on the kernel binder, getEmvInterface(type) on type 30. */
+/** EMV: getEmvInterface() on the kernel binder, getEmvInterface(type) on type 30. */
 public class EmvInterfaceTest extends StandInTest {
 	private final List<int[]> messages = new ArrayList<int[]>();
 	private Handler handler;

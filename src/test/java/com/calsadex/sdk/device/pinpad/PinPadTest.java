@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** PIN pad (jobs 43-47): getPinPad() and types 23 and 31 on the stand-in device. */
+/** PIN pad: getPinPad() and types 23 and 31 on the stand-in device. */
 public class PinPadTest extends StandInTest {
 	private final List<Object[]> results = new ArrayList<Object[]>();
 	private final PinPad.OnInputResultListener listener =
