@@ -7,8 +7,7 @@ package com.calsadex.sdk.device;
 public abstract class FileSystem extends Device {
 
 	public FileSystem() {
-		// Type 12 identifies the file system.
-		mType = 12;
+		mType = TYPE_FILESYSTEM;
 	}
 
 	public abstract int write(int handle, byte[] buffer, int bufferLen);

@@ -17,8 +17,7 @@ public abstract class UsbCamera extends Device{
 
 
     public UsbCamera() {
-        // Type code for this device family. The other device classes here use 24, 26 and 0.
-        mType = 27;
+        mType = TYPE_USBCAMERA;
     }
 
     public interface UsbCameraListener{

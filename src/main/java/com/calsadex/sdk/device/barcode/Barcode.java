@@ -8,8 +8,7 @@ import com.calsadex.sdk.device.Device;
 public abstract class Barcode extends Device {
 
 	public Barcode() {
-		// Type 18 identifies the barcode scanner.
-		mType = 18;
+		mType = TYPE_BARCODE;
 	}
 
 	public abstract int open();

@@ -37,8 +37,7 @@ public abstract class CameraScan extends Device{
     public static final String BARCODE_VIEWTYPE = "viewType";
 
     public CameraScan() {
-        // Type code for this device family.
-        mType = 24;
+        mType = TYPE_CAMERA_SCAN;
     }
 
     public static class CarmeraType {

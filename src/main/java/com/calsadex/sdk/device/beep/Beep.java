@@ -8,8 +8,8 @@ import com.calsadex.sdk.device.Device;
 public abstract class Beep extends Device {
 
 	public Beep() {
-		// Type 22 identifies the beep. BeepImpl sets its own type after this, for example 32 or 33.
-		mType = 22;
+		// BeepImpl sets its own type after this, for example TYPE_ANDROIDBEEP or TYPE_BEEP_EX.
+		mType = TYPE_BEEP;
 	}
 
 	/**

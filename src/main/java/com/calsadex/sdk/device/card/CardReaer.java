@@ -8,8 +8,7 @@ import com.calsadex.sdk.device.Device;
  */
 public abstract class CardReaer extends Device{
     public CardReaer() {
-        // Type code for this device family.
-        mType = 26;
+        mType = TYPE_CARDREADER;
     }
 
 

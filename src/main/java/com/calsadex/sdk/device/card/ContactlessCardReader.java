@@ -38,8 +38,7 @@ public abstract class ContactlessCardReader extends Device {
     public final static int CONTACTLESS_CARD_TYPE_FELICA = 14;
 
     public ContactlessCardReader() {
-        // Type code 0 for this device family.
-        mType = 0;
+        mType = TYPE_CONTACTLESSCARDREADER;
     }
 
     public abstract int open();

@@ -8,8 +8,8 @@ import com.calsadex.sdk.device.Device;
 public abstract class MagneticStripeCardReader extends Device {
 
 	public MagneticStripeCardReader() {
-		// Type 1 identifies the built-in reader. An external reader sets 14 after this.
-		mType = 1;
+		// An external reader sets TYPE_EXTERNALCARDREADER after this.
+		mType = TYPE_MAGSTRIPECARDREADER;
 	}
 
 	public abstract int open();

@@ -28,8 +28,7 @@ public abstract class SmartCardReader extends Device
 
     protected SmartCardReader()
     {
-        // Device type code for this reader kind. IDCardReader uses 8.
-        mType = 3;
+        mType = TYPE_SMARTCARDREADER;
     }
 
     /**

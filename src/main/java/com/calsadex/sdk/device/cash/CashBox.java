@@ -9,8 +9,7 @@ import com.calsadex.sdk.device.Device;
 public abstract class CashBox extends Device {
 
 	public CashBox() {
-		// Type 16 identifies the cash box. The cash box base uses 19.
-		mType = 16;
+		mType = TYPE_CASH;
 	}
 
 	/**

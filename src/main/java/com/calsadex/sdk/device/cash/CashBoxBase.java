@@ -8,8 +8,7 @@ import com.calsadex.sdk.device.Device;
 public abstract class CashBoxBase extends Device {
 
 	public CashBoxBase() {
-		// Type 19 identifies the cash box base. The cash box uses 16.
-		mType = 19;
+		mType = TYPE_CASH_BASE;
 	}
 
 	public abstract int open();

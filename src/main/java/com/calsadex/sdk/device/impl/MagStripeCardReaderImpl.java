@@ -45,7 +45,7 @@ public class MagStripeCardReaderImpl extends MagneticStripeCardReader {
 		mContext = mHolder.getContext();
 		mType = cardReaderType;
 		// type 1 is the built-in magnetic stripe reader, anything else an external reader
-		if (cardReaderType == 1) {
+		if (cardReaderType == TYPE_MAGSTRIPECARDREADER) {
 			// Only the binder matching the type is created, so the other interface stays null for
 			// this object's lifetime.
 			mIMStripeCardReader = IMagneticStripeCardReader.Stub
@@ -84,7 +84,7 @@ public class MagStripeCardReaderImpl extends MagneticStripeCardReader {
 			mbForceClosed = false;
 			mbForceCancle = false;
 			
-			if(mType == 1)
+			if(mType == TYPE_MAGSTRIPECARDREADER)
 			{
 				int rst = mIMStripeCardReader.open(mListener);
 				mDeviceManager.writeAppsLog(mContext.getPackageName(),
@@ -122,9 +122,9 @@ public class MagStripeCardReaderImpl extends MagneticStripeCardReader {
 			mbForceClosed = true;
 			// Status is set before the remote close, so getStatus() reports 242 even when that
 			// call throws.
-			mStatus = 242;
+			mStatus = STATUS_CLOSED;
 			
-			if(mType == 1){
+			if(mType == TYPE_MAGSTRIPECARDREADER){
 				int rst = mIMStripeCardReader.close();
 				mDeviceManager.writeAppsLog(mContext.getPackageName(),
 						"-->close end-->" + rst);
@@ -169,7 +169,7 @@ public class MagStripeCardReaderImpl extends MagneticStripeCardReader {
 			// example, nret 37 yields a 37-byte array, and zero or a negative count yields null.
 			byte[] nData = new byte[256];
 			
-			if (mType == 1) {
+			if (mType == TYPE_MAGSTRIPECARDREADER) {
 				nret = mIMStripeCardReader.get_track_data(nTrackIndex, nData);
 			} else {
 				nret = mIExternalCardReader.get_track_data(nTrackIndex, nData);
@@ -202,7 +202,7 @@ public class MagStripeCardReaderImpl extends MagneticStripeCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),
 				"-->waitForCard start-->");
 		try {
-			if (mType == 1) {
+			if (mType == TYPE_MAGSTRIPECARDREADER) {
 				int ret = mIMStripeCardReader.waitForCard(nWaitMs);
 				mDeviceManager.writeAppsLog(mContext.getPackageName(),
 						"-->waitForCard end-->" + ret);
@@ -227,7 +227,7 @@ public class MagStripeCardReaderImpl extends MagneticStripeCardReader {
 		if (!isIndexInCorrectRange(nTrackIndex))
 			return -1;
 		try {
-			if (mType == 1) {
+			if (mType == TYPE_MAGSTRIPECARDREADER) {
 				return mIMStripeCardReader.get_track_data_length(nTrackIndex);
 			} else {
 				return mIExternalCardReader.get_track_data_length(nTrackIndex);
@@ -242,7 +242,7 @@ public class MagStripeCardReaderImpl extends MagneticStripeCardReader {
 		if (!isIndexInCorrectRange(nTrackIndex))
 			return -1;
 		try {
-			if (mType == 1) {
+			if (mType == TYPE_MAGSTRIPECARDREADER) {
 				return mIMStripeCardReader.get_track_error(nTrackIndex);
 			} else {
 				return mIExternalCardReader.get_track_error(nTrackIndex);
@@ -268,7 +268,7 @@ public class MagStripeCardReaderImpl extends MagneticStripeCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),
 				"-->setCheckLrc start-->");
 		try {
-			if (mType == 1) {
+			if (mType == TYPE_MAGSTRIPECARDREADER) {
 				mIMStripeCardReader.set_check_lrc(isCheckLrc);
 				mDeviceManager.writeAppsLog(mContext.getPackageName(),
 						"-->setCheckLrc end-->");
@@ -291,7 +291,7 @@ public class MagStripeCardReaderImpl extends MagneticStripeCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),
 				"-->cancel start-->");
 		try {
-			if(mType == 1){
+			if(mType == TYPE_MAGSTRIPECARDREADER){
 				mIMStripeCardReader.cancel();
 				mDeviceManager.writeAppsLog(mContext.getPackageName(),
 						"-->cancel end-->");
@@ -317,11 +317,11 @@ public class MagStripeCardReaderImpl extends MagneticStripeCardReader {
 				"-->listenForCard start-->");
 		// With no binder for this reader type, it returns at once and the listener is never
 		// called.
-		if (mType == 1 ? mIMStripeCardReader == null : mIExternalCardReader == null)
+		if (mType == TYPE_MAGSTRIPECARDREADER ? mIMStripeCardReader == null : mIExternalCardReader == null)
 			return;
 		
 		try {
-			if (mType == 1) {
+			if (mType == TYPE_MAGSTRIPECARDREADER) {
 				mIMStripeCardReader.listenForCard(nWaitMs, new IOnMagneticStripeListener.Stub() {
 					
 					@Override

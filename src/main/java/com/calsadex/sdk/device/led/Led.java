@@ -8,8 +8,8 @@ import com.calsadex.sdk.device.Device;
 public abstract class Led extends Device {
 
 	public Led() {
-		// Type 9 identifies the LED. LedImpl sets its own type after this, for example 28.
-		mType = 9;
+		// LedImpl sets its own type after this, for example TYPE_LED_EX.
+		mType = TYPE_LED;
 	}
 
 	public abstract int setLedSwitch(int tMask, int isOn);

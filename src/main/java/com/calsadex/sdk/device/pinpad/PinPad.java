@@ -152,8 +152,7 @@ public abstract class PinPad extends Device {
 	}
 
 	public PinPad() {
-		// Type 5 identifies a pin pad. The printer uses 2.
-		mType = 5;
+		mType = TYPE_PINPAD;
 	}
 
 	/**

@@ -8,8 +8,7 @@ import com.calsadex.sdk.device.Device;
 public abstract class SerialPort extends Device {
 
 	public SerialPort() {
-		// Type 10 identifies the serial port.
-		mType = 10;
+		mType = TYPE_SERIALPORT;
 	}
 
 	public abstract int open(int inx);

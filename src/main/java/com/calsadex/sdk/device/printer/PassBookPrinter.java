@@ -8,8 +8,7 @@ import com.calsadex.sdk.device.Device;
 public abstract class PassBookPrinter extends Device {
 
 	public PassBookPrinter() {
-		// Type 13 identifies the passbook printer. The receipt printer uses 2.
-		mType = 13;
+		mType = TYPE_PASSBOOKPRINTER;
 	}
 
 	public abstract int open();

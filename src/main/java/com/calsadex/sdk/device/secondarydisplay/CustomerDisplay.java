@@ -7,7 +7,7 @@ import com.calsadex.sdk.device.Device;
 public abstract class CustomerDisplay extends Device {
 
 	public CustomerDisplay() {
-		this.mType = 25;
+		this.mType = TYPE_CUTOMER_DISPLAY;
 	}
 	/**
 	 * 打开设备.

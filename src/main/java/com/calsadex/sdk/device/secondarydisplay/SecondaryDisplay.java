@@ -8,8 +8,7 @@ import com.calsadex.sdk.device.Device;
 public abstract class SecondaryDisplay extends Device {
 
 	public SecondaryDisplay() {
-		// Type 20 identifies the secondary display. The customer display uses 25.
-		mType = 20;
+		mType = TYPE_DISPLAY;
 	}
 
 	/**

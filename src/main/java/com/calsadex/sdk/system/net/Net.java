@@ -8,8 +8,7 @@ import com.calsadex.sdk.device.Device;
 public abstract class Net extends Device {
 
 	public Net() {
-		// Type 11 identifies the net device.
-		mType = 11;
+		mType = TYPE_NET;
 	}
 
 	public abstract int open(int tCommType);
