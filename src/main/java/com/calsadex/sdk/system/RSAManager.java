@@ -53,15 +53,15 @@ public class RSAManager {
     }
 
     public int importPublicKey(int keyIndex, RSAPublicKey key) {
-        byte[] m_t = key.getModulus().toByteArray();
+        byte[] rawModulus = key.getModulus().toByteArray();
         byte[] m = null;
         // BigInteger.toByteArray prepends a 0x00 sign byte when the top bit is set, so a 2048-bit
         // modulus comes out as 257 bytes and is trimmed here to 256.
-        if(m_t[0] == 0) {
-            m = new byte[m_t.length - 1];
-            System.arraycopy(m_t, 1, m, 0, m.length);
+        if(rawModulus[0] == 0) {
+            m = new byte[rawModulus.length - 1];
+            System.arraycopy(rawModulus, 1, m, 0, m.length);
         } else {
-            m = m_t;
+            m = rawModulus;
         }
         byte[] e = key.getPublicExponent().toByteArray();
 

@@ -95,7 +95,7 @@ public class IDCardInfoNew extends IDCardReader.IDCardInfo implements
 	 * than empty values.
 	 */
 	@Override
-	public void writeToParcel (Parcel parcel, int i) {
+	public void writeToParcel (Parcel parcel, int flags) {
 	        parcel.writeString(this.name);
 	        parcel.writeString(this.sex);
 	        parcel.writeString(this.brithDay);
@@ -105,7 +105,7 @@ public class IDCardInfoNew extends IDCardReader.IDCardInfo implements
 	        parcel.writeString(this.startTime);
 	        parcel.writeString(this.endTime);
 	        parcel.writeString(this.nation);
-	        parcel.writeParcelable(this.bitmap, i);
+	        parcel.writeParcelable(this.bitmap, flags);
 	        parcel.writeByteArray(this.data);
 	        
 	        parcel.writeByteArray(this.FpDate);
@@ -115,8 +115,8 @@ public class IDCardInfoNew extends IDCardReader.IDCardInfo implements
 	        parcel.writeString(this.PassCheckID);
 	        parcel.writeString(this.issuesNum);
 	        parcel.writeString(this.NationCode);
-	        parcel.writeParcelable(this.FBitmap, i);
-	        parcel.writeParcelable(this.BBitmap, i);
+	        parcel.writeParcelable(this.FBitmap, flags);
+	        parcel.writeParcelable(this.BBitmap, flags);
 	        parcel.writeString(this.strChineseCode);
 	        parcel.writeByteArray(this.DNCode);
 	    }

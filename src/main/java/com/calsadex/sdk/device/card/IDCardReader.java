@@ -26,8 +26,7 @@ public abstract class IDCardReader extends Device {
 
 	public IDCardReader() {
 		super();
-		// Device type code for this reader kind. SmartCardReader uses 3.
-		mType = 8;
+		mType = TYPE_IDCARDREADER;
 	}
 
 	public interface OnIDCardListener {
@@ -67,7 +66,7 @@ public abstract class IDCardReader extends Device {
 	 **/
 	public abstract IDCardInfoNew getCardInfoNew();
 
-	public abstract int open(byte[] init, int timeout);
+	public abstract int open(byte[] port, int baudrate);
 
 	@Override
 	public abstract int close();

@@ -11,9 +11,7 @@ import com.calsadex.sdk.device.Device;
 public abstract class FingerPrint extends Device {
     public FingerPrint() {
         super();
-        // Type code 17 marks this Device subclass. It must not clash with other device type codes,
-        // such as the 18 that BarcodeImpl starts with.
-        mType = 17;
+        mType = TYPE_FINGERPRINT;
     }
 
     /**
@@ -175,10 +173,10 @@ public abstract class FingerPrint extends Device {
      * Verification of a fingerprint against a fingerprint stored
      *
      * @param featureId Characteristic data id
-     * @param featureData pattern data
+     * @param timeout the time to wait
      * @return int
      */
-    abstract public int verify(int featureId, int featureData);
+    abstract public int verify(int featureId, int timeout);
 
     /**
      * Get the image x-png from CMOS

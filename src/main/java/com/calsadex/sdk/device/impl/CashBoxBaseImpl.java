@@ -15,11 +15,11 @@ public class CashBoxBaseImpl extends CashBoxBase{
     private String TAG = CashBoxBaseImpl.class.getSimpleName() +"__SDK:";
     private ICashBoxBaseWrapper cashbox;
     private DeviceManagerImpl mDeviceManager ;
-  public CashBoxBaseImpl(DeviceManagerImpl context, int type){
-      mContext = context.getContext();
-      mDeviceManager = context ;
+  public CashBoxBaseImpl(DeviceManagerImpl holder, int type){
+      mContext = holder.getContext();
+      mDeviceManager = holder ;
       mType = type;
-      cashbox = ICashBoxBaseWrapper.Stub.asInterface(context.getDeviceBinderByType(mType));
+      cashbox = ICashBoxBaseWrapper.Stub.asInterface(holder.getDeviceBinderByType(mType));
   }
   
   public int getStatus(){

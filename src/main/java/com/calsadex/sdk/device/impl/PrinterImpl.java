@@ -55,9 +55,9 @@ public class PrinterImpl extends Printer{
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->close start-->");
 		try{
 			mbForceClosed = true;
-			int close = mIPrinter.close();
-			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->close end-->" + close);
-			return close;
+			int ret = mIPrinter.close();
+			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->close end-->" + ret);
+			return ret;
 		}catch(Exception e){
 			SzztDebug.e(TAG, "close failed " + e.getMessage());
 			return -1;
@@ -83,7 +83,7 @@ public class PrinterImpl extends Printer{
 	@Override
 	public int getStatus() {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->getStatus start-->");
-		if(mbForceClosed) return 242;
+		if(mbForceClosed) return STATUS_CLOSED;
 		try{
 			int ret = mIPrinter.queryStatus();
 			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->getStatus end-->" + ret);

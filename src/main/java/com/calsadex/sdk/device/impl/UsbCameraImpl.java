@@ -40,23 +40,23 @@ public class UsbCameraImpl extends UsbCamera  {
 			// the binder. If the listener is null, callbacks still arrive and are dropped.
 			ret = usbCamera.open(inx,new IUsbCameraListener.Stub()  {
 				@Override
-				public void onResult(int ret, byte[] data) throws RemoteException {
+				public void onResult(int type, byte[] data) throws RemoteException {
 					if (listener != null) {
-						listener.onResult(ret, data);
+						listener.onResult(type, data);
 					}
 				}
 
 				@Override
 				public void onFrame(byte[] frame) throws RemoteException {
 					if (listener != null) {
-						byte[] mFrame = null;
+						byte[] frameData = null;
 						// small payloads are read through FileUtils, larger ones are the frame itself
 						if (frame.length > 1024) {
-							mFrame = frame;
+							frameData = frame;
 						} else {
-							mFrame = FileUtils.readFile(frame);
+							frameData = FileUtils.readFile(frame);
 						}
-						listener.onFrame(mFrame);
+						listener.onFrame(frameData);
 					}
 				}
 			});
@@ -87,50 +87,50 @@ public class UsbCameraImpl extends UsbCamera  {
 	public int startPreview(Surface surface ) {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->startPreview start-->");
 
-		int close;
+		int ret;
 		try {
 			// A RemoteException here returns -1, and the end log line is not written.
-			close = usbCamera.startPreview(surface);
+			ret = usbCamera.startPreview(surface);
 		} catch (RemoteException e) {
-			SzztDebug.e(TAG, "close " + e.getMessage());
+			SzztDebug.e(TAG, "startPreview " + e.getMessage());
 
 			return -1;
 		}
-		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->startPreview end-->"+ close);
+		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->startPreview end-->"+ ret);
 
-		return close;
+		return ret;
 	}
 
 	@Override
 	public int stopPreview() {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->stopPreview start-->");
 
-		int close;
+		int ret;
 		try {
-			close = usbCamera.stopPreview();
+			ret = usbCamera.stopPreview();
 		} catch (RemoteException e) {
-			SzztDebug.e(TAG, "close " + e.getMessage());
+			SzztDebug.e(TAG, "stopPreview " + e.getMessage());
 
 			return -1;
 		}
-		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->stopPreview end-->"+ close);
+		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->stopPreview end-->"+ ret);
 
-		return close;
+		return ret;
 	}
 
 	@Override
 	public int setConfig(Bundle config) {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->setConfig start-->");
-		int close;
+		int ret;
 		try {
-			close = usbCamera.setConfig(config);
+			ret = usbCamera.setConfig(config);
 		} catch (RemoteException e) {
-			SzztDebug.e(TAG, "close " + e.getMessage());
+			SzztDebug.e(TAG, "setConfig " + e.getMessage());
 			return -1;
 		}
-		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->setConfig end-->"+ close);
+		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->setConfig end-->"+ ret);
 
-		return close;
+		return ret;
 	}
 
 }

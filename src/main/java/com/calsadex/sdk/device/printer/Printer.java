@@ -107,8 +107,7 @@ public abstract class Printer extends Device {
 	}
 
 	public Printer() {
-		// Type 2 identifies a printer. The pin pad uses 5.
-		mType = 2;
+		mType = TYPE_PRINTER;
 	}
 
 	public abstract int open();
@@ -123,21 +122,21 @@ public abstract class Printer extends Device {
 	public abstract int setConfig(Bundle params);
 
 	/**
-	 * @param content   the content of text to print
-	 * @param alignment the align type
-	 * @param feed      if true, need auto feed line
+	 * @param content    the content of text to print
+	 * @param fontSize   the font size
+	 * @param isBoldFont if true, print in bold
 	 * @return 0 is success, other is fail
 	 */
-	public abstract int addStr(String content, int alignment, boolean feed);
+	public abstract int addStr(String content, int fontSize, boolean isBoldFont);
 
 	/**
-	 * @param content   the content of text to print
-	 * @param alignment the align type
-	 * @param feed      if true, need auto feed line
-	 * @param fontSize  the font size
+	 * @param content    the content of text to print
+	 * @param fontSize   the font size
+	 * @param isBoldFont if true, print in bold
+	 * @param align      the align type
 	 * @return 0 is success, other is fail
 	 */
-	public abstract int addStr(String content, int alignment, boolean feed, int fontSize);
+	public abstract int addStr(String content, int fontSize, boolean isBoldFont, int align);
 
 	/**
 	 * @param image the image with byte[] date
@@ -156,7 +155,7 @@ public abstract class Printer extends Device {
 	 * @param value the amount to feed, in the given unit
 	 * @return 0 is success, other is fail
 	 */
-	public abstract int addFeedPaper(int unit, int value);
+	public abstract int addFeedPaper(int value, int unit);
 
 	/**
 	 * @return 0 is success, other is fail

@@ -26,9 +26,9 @@ public class NetManager {
      * Either argument may be null; a null INetManager makes every method return its failure value
      * without calling anything.
      */
-    public NetManager( INetManager INetManager, 
+    public NetManager( INetManager netManager, 
                        TelephonyManager telephonyManager) {
-        mINetManager = INetManager;
+        mINetManager = netManager;
         mTelephonyManager = telephonyManager;
     }
     
@@ -140,24 +140,24 @@ public class NetManager {
         
     }
     
-    public boolean setApnConnect(ContentValues mcc) {
+    public boolean setApnConnect(ContentValues values) {
         
         if(mINetManager == null)
             return false;
         
         try {
             // The ContentValues is passed to the service unchanged; no keys are checked here.
-            return mINetManager.setApn(mcc);
+            return mINetManager.setApn(values);
         } catch(Exception e) {
             return false;
         }
     }
     
-    public boolean setDefaultApn(String mName) {
+    public boolean setDefaultApn(String apnName) {
         
         boolean ret = false;
         
-        String mId  = null;
+        String simOperator  = null;
         
         if(mINetManager == null)
             return false;
@@ -165,16 +165,16 @@ public class NetManager {
         try {
             // A null TelephonyManager, a null operator or one shorter than three characters throws
             // here and is caught, so the method returns false.
-            mId = mTelephonyManager.getSimOperator();
-            Log.e("NET","mId-->" + mId);
+            simOperator = mTelephonyManager.getSimOperator();
+            Log.e("NET","simOperator-->" + simOperator);
             
             // "1&&&&<apn>&&&&<mcc>&&&&<mnc>"
             String temp = "1&&&&";
-            temp += mName + "&&&&";
+            temp += apnName + "&&&&";
             // getSimOperator gives MCC followed by the two- or three-digit MNC, e.g. "46001" with
             // name "cmnet" yields "1&&&&cmnet&&&&460&&&&01".
-            temp += mId.substring(0, 3) + "&&&&";
-            temp += mId.substring(3);
+            temp += simOperator.substring(0, 3) + "&&&&";
+            temp += simOperator.substring(3);
             Log.e("NET", temp);
             ret = mINetManager.setApnConnect(temp);
         } catch(Exception e) {
@@ -235,14 +235,14 @@ public class NetManager {
         }
     }
     
-    public int insertAPN(ContentValues id) {
+    public int insertAPN(ContentValues values) {
         int ret = -1;
         
         if(mINetManager == null)
             return ret;
         
         try {
-            ret = mINetManager.insertAPN(id);
+            ret = mINetManager.insertAPN(values);
             return ret;
         } catch (Exception e) {
             SzztDebug.e("NET", "insertAPN failed:" + e.getMessage());
