@@ -55,9 +55,8 @@ public class MagStripeCardTrack {
         @Override
         public String toString() {
             try {
-                String str = "PAN:" + PAN + " Expire:" + ExpireDate +
+                return "PAN:" + PAN + " Expire:" + ExpireDate +
                         " Service:" + ServiceCode + " " + "extended:" + extenedData;
-                return str;
             } catch (Exception e) {
                 return "Track Data Error";
             }

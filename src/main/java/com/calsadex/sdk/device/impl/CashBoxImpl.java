@@ -21,13 +21,13 @@ public class CashBoxImpl extends CashBox {
     /**
      * Listener from the most recent open call; status callbacks are forwarded to it.
      */
-    private CashListener mX86Listener;
+    private CashListener mCashListener;
 
-    public CashBoxImpl(DeviceManagerImpl context, int deviceType) {
-        mDeviceManager = context;
-        mContext = context.getContext();
+    public CashBoxImpl(DeviceManagerImpl holder, int deviceType) {
+        mDeviceManager = holder;
+        mContext = holder.getContext();
         mType = deviceType;
-        mIX86 = IX86.Stub.asInterface(context.getDeviceBinderByType(mType));
+        mIX86 = IX86.Stub.asInterface(holder.getDeviceBinderByType(mType));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class CashBoxImpl extends CashBox {
             // Stored before the remote open so that a status callback arriving during open already
             // finds it. Each open replaces the previous listener, and passing null silences
             // callbacks.
-            mX86Listener = listener;
+            mCashListener = listener;
             nret = mIX86.open(new X86ListenerImpl());
             mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->open end-->" + nret);
         } catch (Exception e) {
@@ -63,7 +63,7 @@ public class CashBoxImpl extends CashBox {
     }
 
     /**
-     * Binder-side callback handed to the service. It forwards status to whatever mX86Listener
+     * Binder-side callback handed to the service. It forwards status to whatever mCashListener
      * holds at the time of the call and drops the call when that is null.
      */
     private class X86ListenerImpl extends IX86Listener.Stub {
@@ -71,8 +71,8 @@ public class CashBoxImpl extends CashBox {
         @Override
         public void onGetStatus(int hwStatus, int adv_status, int audio_status,
                                 int cashout_status) throws RemoteException {
-            if (mX86Listener != null)
-                mX86Listener.onGetStatus(hwStatus, adv_status, audio_status, cashout_status);
+            if (mCashListener != null)
+                mCashListener.onGetStatus(hwStatus, adv_status, audio_status, cashout_status);
         }
     }
 
@@ -226,7 +226,7 @@ public class CashBoxImpl extends CashBox {
     }
 
     @Override
-    public com.calsadex.sdk.device.cash.CashBox.CASSETTEID[] getCassetteID() {
+    public CASSETTEID[] getCassetteID() {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> getCassetteID start-->");
 
         try {
@@ -239,11 +239,11 @@ public class CashBoxImpl extends CashBox {
             if (ret < 0)
                 return null;
 
-            int len = ret / (com.calsadex.sdk.device.cash.CashBox.CASSETTEID.getCassettleIDLen());
+            int len = ret / CASSETTEID.getCassettleIDLen();
             CASSETTEID[] mCASSETTEID = new CASSETTEID[len];
             int index = 0;
             for (int i = 0; i < len; i++) {
-                byte[] cassettleId = new byte[com.calsadex.sdk.device.cash.CashBox.CASSETTEID.getCassettleIDLen()];
+                byte[] cassettleId = new byte[CASSETTEID.getCassettleIDLen()];
                 // A ret beyond the buffer size makes this copy throw, and the catch below turns
                 // that into null.
                 System.arraycopy(data, index, cassettleId, 0, cassettleId.length);
@@ -260,14 +260,14 @@ public class CashBoxImpl extends CashBox {
     }
 
     @Override
-    public com.calsadex.sdk.device.cash.CashBox.CASSETTEINFO[] getCassetteInfo() {
+    public CASSETTEINFO[] getCassetteInfo() {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> getCassetteInfo start-->");
         try {
             byte[] data = new byte[2048];
             int ret = mIX86.getcassetteInfo(data);
             // There is no negative check here. -1 divided by a record length above 1 truncates to
             // 0 and gives an empty array, while a larger negative count throws and yields null.
-            int len = ret / (com.calsadex.sdk.device.cash.CashBox.CASSETTEINFO.getCassettleInfoLen());
+            int len = ret / CASSETTEINFO.getCassettleInfoLen();
             Log.e(null,"len-->"+len);
             CASSETTEINFO[] mCASSETTEINFO = new CASSETTEINFO[len];
             int index = 0;
@@ -277,18 +277,16 @@ public class CashBoxImpl extends CashBox {
             // records are read from the wrong offset.
             for (int i = 0; i < len; i++) {
                 CASSETTEINFO nCASSETTEINFO = new CASSETTEINFO();
-                byte[] cassettleId = new byte[com.calsadex.sdk.device.cash.CashBox.CASSETTEID.getCassettleIDLen()];
+                byte[] cassettleId = new byte[CASSETTEID.getCassettleIDLen()];
                 System.arraycopy(data, index, cassettleId, 0, cassettleId.length);
                 nCASSETTEINFO.sCassetteID = parseCassettleID(cassettleId, cassettleId.length);
                 index += cassettleId.length;
 
                 // Single bytes are sign-extended, so a raw 0xC8 is stored as -56.
-                int eStatus = data[index];
-                nCASSETTEINFO.eStatus = eStatus;
+                nCASSETTEINFO.eStatus = data[index];
                 index += 1;
 
-                int eType = data[index];
-                nCASSETTEINFO.eType = eType;
+                nCASSETTEINFO.eType = data[index];
                 index += 1;
 
                 // Counts are 8 characters of decimal text. trim() strips padding at either end,
@@ -300,8 +298,7 @@ public class CashBoxImpl extends CashBox {
                 index += stringLen;
                 nCASSETTEINFO.nInvalidCount = Integer.parseInt(new String(nInvalidCount).trim());
 
-                int nLogicID = data[index];
-                nCASSETTEINFO.nLogicID = nLogicID;
+                nCASSETTEINFO.nLogicID = data[index];
                 index += 1;
 
                 byte[] nOutCount = new byte[stringLen];
@@ -340,7 +337,7 @@ public class CashBoxImpl extends CashBox {
      * each for bill horizontal, thickness, vertical, denomination, hopper and ID. The array must
      * hold at least 22 bytes or the reads throw.
      */
-    private CASSETTEID parseCassettleID(byte[] data, int ret) {
+    private CASSETTEID parseCassettleID(byte[] data, int length) {
         int index = 0;
         CASSETTEID nCASSETTEID = new CASSETTEID();
 
@@ -359,28 +356,22 @@ public class CashBoxImpl extends CashBox {
 
         // nBillHorizontal is kept as a signed byte. The fields after it widen to int with sign
         // extension.
-        byte nBillHorizontal = data[index];
-        nCASSETTEID.nBillHorizontal = nBillHorizontal;
+        nCASSETTEID.nBillHorizontal = data[index];
         index += 1;
 
-        int nBillThickness = data[index];
-        nCASSETTEID.nBillThickness = nBillThickness;
+        nCASSETTEID.nBillThickness = data[index];
         index += 1;
 
-        int nBillVertical = data[index];
-        nCASSETTEID.nBillVertical = nBillVertical;
+        nCASSETTEID.nBillVertical = data[index];
         index += 1;
 
-        int nDenomination = data[index];
-        nCASSETTEID.nDenomination = nDenomination;
+        nCASSETTEID.nDenomination = data[index];
         index += 1;
 
-        int nHopper = data[index];
-        nCASSETTEID.nHopper = nHopper;
+        nCASSETTEID.nHopper = data[index];
         index += 1;
 
-        int nID = data[index];
-        nCASSETTEID.nID = nID;
+        nCASSETTEID.nID = data[index];
         index += 1;
 
         return nCASSETTEID;

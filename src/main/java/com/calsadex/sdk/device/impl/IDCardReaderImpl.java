@@ -1,7 +1,6 @@
 package com.calsadex.sdk.device.impl;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
@@ -382,8 +381,7 @@ public class IDCardReaderImpl extends IDCardReader {
 		
 		// The photo comes from this file, not from info. decodeFile returns null when the file is
 		// absent or unreadable.
-		Bitmap bm = BitmapFactory.decodeFile("/sdcard/wltlib/zp.bmp");
-		mInfo.bitmap = bm;
+		mInfo.bitmap = BitmapFactory.decodeFile("/sdcard/wltlib/zp.bmp");
 		return mInfo;
 	}
 
@@ -459,7 +457,7 @@ public class IDCardReaderImpl extends IDCardReader {
 			});
 			mDeviceManager.writeAppsLog(this.mContext.getPackageName(), "-->readIdCard end-->");
 		} catch (Exception e) {
-			SzztDebug.e(TAG, "cancle failed: " + e.getMessage());
+			SzztDebug.e(TAG, "readIdCard failed: " + e.getMessage());
 		}
 	}
 	
@@ -471,7 +469,7 @@ public class IDCardReaderImpl extends IDCardReader {
 			mDeviceManager.writeAppsLog(this.mContext.getPackageName(), "--> getSecuritySN end-->");
 			return sn;
 		} catch (Exception e) {
-			SzztDebug.e(TAG, "cancle failed: " + e.getMessage());
+			SzztDebug.e(TAG, "getSecuritySN failed: " + e.getMessage());
 			mDeviceManager.writeAppsLog(this.mContext.getPackageName(), "--> getSecuritySN end-->" + -1);
 			return null;
 		}
