@@ -81,7 +81,7 @@ public class PinPadImpl extends PinPad {
             // While the status is 240 or 241 this returns 0 without contacting the service, so
             // repeated opens are harmless. The check and the update below share this lock with
             // close and getStatus.
-            if (mStatus == 240 || mStatus == 241) {
+            if (mStatus == STATUS_IDLE || mStatus == STATUS_IN_ACTION) {
                 return 0;
             }
 
@@ -92,7 +92,7 @@ public class PinPadImpl extends PinPad {
                 // caller with mStatus and mbForceClosed left as they were.
                 if (nret == 0) {
                     mbForceClosed = false;
-                    mStatus = 240;
+                    mStatus = STATUS_IDLE;
                 }
                 mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> open end-->" + nret);
                 return nret;
@@ -114,7 +114,7 @@ public class PinPadImpl extends PinPad {
                 // state therefore reads as closed even when the service returns an error or the
                 // call throws. The proxy is kept on failure here, unlike most other methods.
                 mbForceClosed = true;
-                mStatus = 242;
+                mStatus = STATUS_CLOSED;
                 getPinpad();
                 int ret = mIPinPad.close();
                 mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> close end-->" + ret);
@@ -156,7 +156,7 @@ public class PinPadImpl extends PinPad {
             if (nret == 0) {
                 synchronized (this) {
                     mbForceClosed = false;
-                    mStatus = 240;
+                    mStatus = STATUS_IDLE;
                 }
             }
             mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> open end-->" + nret);
@@ -322,12 +322,12 @@ public class PinPadImpl extends PinPad {
     }
 
     @Override
-    public int showText(int mode, byte[] pin, boolean isHideContent) {
+    public int showText(int mode, byte[] text, boolean isHideContent) {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->showText start-->");
         try {
             getPinpad();
             // The hide option crosses the binder as 1 or 0.
-            int ret = mIPinPad.pinpadShowText(mode, pin, isHideContent ? 1 : 0);
+            int ret = mIPinPad.pinpadShowText(mode, text, isHideContent ? 1 : 0);
             mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->showText end-->" + ret);
             return ret;
         } catch (Exception e) {
@@ -806,7 +806,7 @@ public class PinPadImpl extends PinPad {
         try {
             byte[] newCheckValue = checkValue;
             // For these key types the check value and IV are packed into one 16-byte buffer
-            if (keyType == 0x81 || keyType == 0x82 || keyType == 0x80) {
+            if (keyType == KeyType.CBC_MAC || keyType == KeyType.CBC_TD || keyType == KeyType.CBC_PIN) {
                 // Only key types 0x80, 0x81 and 0x82 get the packed 16-byte buffer; for any other
                 // type checkValue goes through as given and iniData is ignored. Bytes 0-7 hold the
                 // check value and bytes 8-15 hold iniData, and a missing or short input leaves its

@@ -187,63 +187,63 @@ public abstract class PinPad extends Device {
 	// ==================== abstract method =================
 	public abstract int open(OnSendKeyListerner listener);
 
-	public abstract int updatePTK(int paramInt, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt2);
+	public abstract int updatePTK(int keyIndex, byte[] newKey, byte[] kcv, int keyEntryMode);
 
-	public abstract int updateMasterKey(int paramInt, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2);
+	public abstract int updateMasterKey(int type, byte[] key, byte[] checkValue);
 
 	public abstract int updateMasterKey(int desType, int keyIndex, byte[] keyData, byte[] keyCV, int algType);
 
-	public abstract int updateUserKey(int paramInt1, int paramInt2, int paramInt3, byte[] paramArrayOfByte);
+	public abstract int updateUserKey(int keyEncrypt, int keyId, int keyIndex, byte[] key);
 
-	public abstract int updateUserKey(int paramInt1, int paramInt2, int paramInt3, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt4);
+	public abstract int updateUserKey(int keyId, int keyEncId, int keyIndex, byte[] key, byte[] checkValue, int mode);
 
-	public abstract int updateUserKey(int keyType, int keyIndex, int moduleType, byte[] keyValue, byte[] keyCV, byte[] tpk, int algType);
+	public abstract int updateUserKey(int keyEncId, int keyType, int keyIndex, byte[] key, byte[] checkValue, byte[] iniData, int keyEntryMode);
 
-	public abstract int encryptData(int desType,boolean isEncryptAct, byte[] initValue, byte[] inData, byte[] outData, int algType);
+	public abstract int encryptData(int keyId,boolean isEncryptAct, byte[] initValue, byte[] inData, byte[] outData, int algType);
 
-	public abstract int encryptData(int paramInt, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2);
+	public abstract int encryptData(int keyIndex, byte[] inData, byte[] outData);
 
-	public abstract int encryptData(int desType, int keyIndex, byte[] initValue, byte[] inData, byte[] outData, int algType);
+	public abstract int encryptData(int keyId, int flag, byte[] initValue, byte[] inData, byte[] outData, int algType);
 
-	public abstract int calculateMac(int paramInt1, byte[] paramArrayOfByte, int paramInt2, byte[] outData);
+	public abstract int calculateMac(int keyIndex, byte[] inData, int desKeyType, byte[] outData);
 	
-	public abstract int calculateMac(int paramInt1, byte[] paramArrayOfByte, byte[] tpk, int type, byte[] outData, int algType);
+	public abstract int calculateMac(int keyIndex, byte[] iv, byte[] inData, int type, byte[] outData, int algType);
 
-	public abstract int calculateSpecialPinBlock(int paramInt1, byte[] paramArrayOfByte, int paramInt2, int paramInt4, int algType, OnInputResultListener listener);
+	public abstract int calculateSpecialPinBlock(int length, byte[] cardNumber, int flag, int timeoutMs, int algType, OnInputResultListener listener);
 
 	/**
 	 * Both overloads return nothing. The pin block arrives only through the listener.
 	 */
-	public abstract void calculatePinBlock(int paramInt1, byte[] paramArrayOfByte, int paramInt2, int paramInt3, OnInputResultListener listener);
+	public abstract void calculatePinBlock(int length, byte[] cardNumber, int flag, int timeoutMs, OnInputResultListener listener);
 
 	public abstract void calculatePinBlock(int keyIndex, byte[] pan, int pinLen, int pinBlockType, int algorithm, int padding, OnInputResultListener listener);
 	/**
 	 * These overloads take a listener and also return an int status.
 	 */
-	public abstract int calculateOfflinePin(int keyIndex, int pinType, boolean isEncrypt, OnInputResultListener listener);
-	public abstract int calculateOfflinePin(String plainText, String PublicModulus, int pinType, boolean isEncrypt, OnInputResultListener listener);
+	public abstract int calculateOfflinePin(int length, int timeoutMs, boolean isBeepOn, OnInputResultListener listener);
+	public abstract int calculateOfflinePin(String randomNum, String cardPublicKeyModule, int timeOut, boolean isBeepOn, OnInputResultListener listener);
 
-	public abstract int checkPlainOfflinePin(int pinType, boolean isEncrypt, OnInputResultListener listener);
+	public abstract int checkPlainOfflinePin(int timeoutMs, boolean isBeepOn, OnInputResultListener listener);
 
-	public abstract int showText(int paramInt1, byte[] paramArrayOfByte, boolean paramBoolean);
+	public abstract int showText(int mode, byte[] text, boolean isHideContent);
 
 	public abstract int cancleInput();
 
 	public abstract int confirmInput();
 
-	public abstract int isKeyExist(int paramInt1, int paramInt2, int paramInt3);
+	public abstract int isKeyExist(int keyType, int keyIndex, int userMode);
 
-	public abstract int setPinLimit(byte[] paramArrayOfByte);
+	public abstract int setPinLimit(byte[] pinLimit);
 
-	public abstract byte[] getKCV(int paramInt1, int paramInt2, int paramInt3);
+	public abstract byte[] getKCV(int keyType, int keyIndex, int userMode);
 
 	public abstract byte[] getKFirst8Bytes(int keyType, int keyIndex);
 
 	public abstract int setPinViewStyle(Bundle params);
 
-	public abstract int updatePTK(int desType, int keyIndex, byte[] ptkData, byte[] ptkCV, int algType);
+	public abstract int updatePTK(int keyIndex, int keyEncryptMode, byte[] ptkData, byte[] ptkCV, int algType);
 
-	public abstract int updateKey(int desType, byte[] ptkData, byte[] ptkCV, int algType);
+	public abstract int updateKey(int keyId, byte[] ptkData, byte[] ptkCV, int algType);
 
 	public abstract int deleteKey(int keyType,int keyIndex,int algType);
 
@@ -255,10 +255,10 @@ public abstract class PinPad extends Device {
 	public abstract int deleteMainKey(int keyType,int keyIndex);
 
 	public interface OnSendKeyListerner {
-		void onSendKey(int paramInt);
+		void onSendKey(int key);
 	}
 
 	public interface OnInputResultListener {
-		void onInputResult(int paramInt, byte[] pinBlock);
+		void onInputResult(int retCode, byte[] pinBlock);
 	}
 }
