@@ -49,7 +49,7 @@ public interface IEPP extends IInterface {
 
     int format() throws RemoteException;
 
-    int getRandom(byte[] randomLen, int nLen) throws RemoteException;
+    int getRandom(byte[] random, int nLen) throws RemoteException;
 
     int inputText(int nType) throws RemoteException;
 
@@ -131,7 +131,7 @@ public interface IEPP extends IInterface {
                 // In the same-process case the caller gets the Stub object itself. No parcel is
                 // involved, so the implementation works on the caller's arrays directly and no
                 // length check applies.
-                return (IEPP) ((iin != null && iin instanceof IEPP) ? (IEPP) iin : new IEPP.Stub.Proxy(obj));
+                return (iin != null && iin instanceof IEPP) ? (IEPP) iin : new IEPP.Stub.Proxy(obj);
             }
         }
 
@@ -353,17 +353,17 @@ public interface IEPP extends IInterface {
 
                 case TRANSACTION_getRandom: {
                     data.enforceInterface(descriptor);
-                    byte[] randomLen;
+                    byte[] random;
                     int nLen;
-                    // randomLen is a byte array and is returned after the call, so what the
+                    // random is a byte array and is returned after the call, so what the
                     // implementation writes into it reaches the caller. nLen is a separate int
                     // read after it.
-                    randomLen = data.createByteArray();
+                    random = data.createByteArray();
                     nLen = data.readInt();
-                    _result = this.getRandom(randomLen, nLen);
+                    _result = this.getRandom(random, nLen);
                     reply.writeNoException();
                     reply.writeInt(_result);
-                    reply.writeByteArray(randomLen);
+                    reply.writeByteArray(random);
                     return true;
                 }
 
@@ -867,27 +867,27 @@ public interface IEPP extends IInterface {
                 return _result;
             }
 
-            public int getRandom(byte[] randomLen, int nLen) throws RemoteException {
+            public int getRandom(byte[] random, int nLen) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 int _result;
                 try {
                     _data.writeInterfaceToken("com.calsadex.sdk.device.aidl.IEPP");
-                    // randomLen is the array the service fills; its length is fixed by the caller
+                    // random is the array the service fills; its length is fixed by the caller
                     // before the call.
-                    _data.writeByteArray(randomLen);
+                    _data.writeByteArray(random);
                     _data.writeInt(nLen);
                     boolean _status = this.mRemote.transact(TRANSACTION_getRandom, _data, _reply, 0);
                     if (!_status && IEPP.Stub.getDefaultImpl() != null) {
-                        return IEPP.Stub.getDefaultImpl().getRandom(randomLen, nLen);
+                        return IEPP.Stub.getDefaultImpl().getRandom(random, nLen);
                     }
 
                     _reply.readException();
                     _result = _reply.readInt();
-                    // Copies the service's bytes into randomLen, which must have the same length
+                    // Copies the service's bytes into random, which must have the same length
                     // as the array the service returns.
-                    _reply.readByteArray(randomLen);
+                    _reply.readByteArray(random);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -1233,7 +1233,7 @@ public interface IEPP extends IInterface {
         }
 
         @Override
-        public int getRandom(byte[] randomLen, int nLen) throws RemoteException {
+        public int getRandom(byte[] random, int nLen) throws RemoteException {
             return 0;
         }
 

@@ -74,24 +74,24 @@ public abstract class EmvInterface {
 	/**
 	 * 管理员操作
 	 */
-	public static final byte TRANS_ADMIN = (byte)0X07;
+	public static final byte TRANS_ADMIN = 0X07;
 
 	/**
 	 * 后返/现金返现
 	 */
-	public static final byte TRANS_CASHBACK = (byte)0X09;
+	public static final byte TRANS_CASHBACK = 0X09;
 	/**
 	 * 读卡记录
 	 */
-	public static final byte TRANS_CARD_RECORD = (byte)0X0A;
+	public static final byte TRANS_CARD_RECORD = 0X0A;
 	/**
 	 * 电子现金余额
 	 */
-	public static final byte TRANS_EC_BALANCE =(byte)0X0B;
+	public static final byte TRANS_EC_BALANCE =0X0B;
 	/**
 	 * 圈存纪录
 	 */
-	public static final byte TRANS_LOAD_RECORD = (byte)0X0C;
+	public static final byte TRANS_LOAD_RECORD = 0X0C;
 
 	/**
 	 * CARD_INSERT and EMV_PREPROCESS_OFFLINE share the value 0, and CARD_REMOVED and
@@ -348,10 +348,10 @@ public abstract class EmvInterface {
 	/**
 	 * 获取交易日志
 	 * @param num 交易日志号
-	 * @param context transLog
+	 * @param data transLog
 	 * @return 0：成功
 	 */
-	public abstract int getTransLog( int num, byte[] context);
+	public abstract int getTransLog( int num, byte[] data);
 	
 	
 	/**
@@ -409,10 +409,10 @@ public abstract class EmvInterface {
 	/**
 	 * 获取load日志
 	 * @param num
-	 * @param context   结果
+	 * @param data   结果
 	 * @return int
 	 */
-	public abstract int getLoadLog( int num, byte[] context);
+	public abstract int getLoadLog( int num, byte[] data);
 	/**
 	 * 清参数文件
 	 * @return int

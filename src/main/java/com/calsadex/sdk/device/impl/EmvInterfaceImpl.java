@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.calsadex.android.util.HexDump;
 import com.calsadex.android.util.SzztDebug;
+import com.calsadex.sdk.device.Device;
 import com.calsadex.sdk.device.aidl.IEmvKernel;
 import com.calsadex.sdk.device.aidl.IEmvKernelListener;
 import com.calsadex.sdk.device.emv.EMV_CARDBLACK;
@@ -146,9 +147,9 @@ public class EmvInterfaceImpl extends EmvInterface {
         mContext = holder.getContext();
         this.mType = type;
         // TYPE_EMV takes the kernel binder from getEmvKernelInterface(). Any other type asks the
-        // device manager for binder type 30. getEMV() repeats the same choice.
+        // device manager for binder type Device.TYPE_EMV_EX. getEMV() repeats the same choice.
         if (type != TYPE_EMV) {
-            mIEmvKernel = IEmvKernel.Stub.asInterface(holder.getDeviceBinderByType(30));
+            mIEmvKernel = IEmvKernel.Stub.asInterface(holder.getDeviceBinderByType(Device.TYPE_EMV_EX));
         } else {
             mIEmvKernel = IEmvKernel.Stub.asInterface(holder.getEmvKernelInterface());
         }
@@ -162,7 +163,7 @@ public class EmvInterfaceImpl extends EmvInterface {
         // call on it throws and the calling method's catch returns its failure value.
         if (mIEmvKernel == null) {
             if (mType != TYPE_EMV) {
-                mIEmvKernel = IEmvKernel.Stub.asInterface(mDeviceManager.getDeviceBinderByType(30));
+                mIEmvKernel = IEmvKernel.Stub.asInterface(mDeviceManager.getDeviceBinderByType(Device.TYPE_EMV_EX));
             } else {
                 mIEmvKernel = IEmvKernel.Stub.asInterface(mDeviceManager.getEmvKernelInterface());
             }
@@ -177,9 +178,9 @@ public class EmvInterfaceImpl extends EmvInterface {
             return;
         }
         // The handler can tell kernel status messages from card events only by their what value:
-        // Integer.MAX_VALUE here and 1879048191 in postCardEvent. Changing either value breaks any
+        // EMV_PROCESS_MSG here and EMV_CARD_MSG in postCardEvent. Changing either value breaks any
         // handler that switches on it. arg1 carries the kernel status and arg2 the error code.
-        Message msg = Message.obtain(mMyHandler, Integer.MAX_VALUE, status, errCode);
+        Message msg = Message.obtain(mMyHandler, EMV_PROCESS_MSG, status, errCode);
         SzztDebug.d(TAG, "postEmvProcessEvent status=" + status + " code=" + errCode);
         mMyHandler.sendMessage(msg);
     }
@@ -192,7 +193,7 @@ public class EmvInterfaceImpl extends EmvInterface {
             return;
         }
         // Card events carry the event in arg1 and always 0 in arg2.
-        Message msg = Message.obtain(mMyHandler, 1879048191, event, 0);
+        Message msg = Message.obtain(mMyHandler, EMV_CARD_MSG, event, 0);
         mMyHandler.sendMessage(msg);
     }
 
@@ -562,15 +563,15 @@ public class EmvInterfaceImpl extends EmvInterface {
     }
 
     @Override
-    public int setTerminalParam(byte[] TerminalParam) {
+    public int setTerminalParam(byte[] terminalParam) {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> setTerminalParam start-->");
         int ret;
-        if (TerminalParam == null) {
+        if (terminalParam == null) {
             return -102;
         }
         try {
             getEMV();
-            ret = mIEmvKernel.setTerminalParam(TerminalParam);
+            ret = mIEmvKernel.setTerminalParam(terminalParam);
             mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> setTerminalParam end-->" + ret);
         } catch (Exception e) {
             SzztDebug.e(TAG, "setTerminalParam failed: " + e.getMessage());
@@ -598,7 +599,7 @@ public class EmvInterfaceImpl extends EmvInterface {
     public int addCardBlack(EMV_CARDBLACK cardblack) {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->addCardBlack start-->");
         try {
-            int index = 0;
+            int panLen = 0;
             // The kernel takes a fixed 16-byte record. Bytes 0-9 hold the PAN, byte 10 holds how
             // many of those bytes are used, byte 11 holds the PSN and bytes 12-15 hold the
             // reserved field. When cardblack is null, the record still goes to the kernel with
@@ -614,9 +615,9 @@ public class EmvInterfaceImpl extends EmvInterface {
                 byte[] panTmp = HexDump.hexStringToByteArray(pan);
                 // At most 10 bytes fit in front of the length byte. A longer PAN is cut to its
                 // first 10 bytes and byte 10 then reads 10.
-                index = panTmp.length <= 10 ? panTmp.length : 10;
-                System.arraycopy(panTmp, 0, cardBlackData, 0, index);
-                cardBlackData[10] = (byte) index;
+                panLen = panTmp.length <= 10 ? panTmp.length : 10;
+                System.arraycopy(panTmp, 0, cardBlackData, 0, panLen);
+                cardBlackData[10] = (byte) panLen;
                 cardBlackData[11] = cardblack.psn;
                 // A reserved field longer than 4 bytes is dropped entirely rather than truncated,
                 // which leaves bytes 12-15 zero.
@@ -859,10 +860,10 @@ public class EmvInterfaceImpl extends EmvInterface {
         return null;
     }
 
-    private static byte[] arrycopy(byte[] dest, int len) {
-        byte[] c = new byte[dest.length + len];
-        System.arraycopy(dest, 0, c, 0, dest.length);
-        return c;
+    private static byte[] arrycopy(byte[] src, int len) {
+        byte[] copy = new byte[src.length + len];
+        System.arraycopy(src, 0, copy, 0, src.length);
+        return copy;
     }
 
     @Override
