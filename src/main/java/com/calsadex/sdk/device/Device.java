@@ -31,11 +31,11 @@ public abstract class Device{
 	 * Type and status start at -1, matching TYPE_UNKNOWN and STATUS_UNKNOWN.
 	 */
 	protected Device(){
-		mType = -1;
+		mType = TYPE_UNKNOWN;
 		mIntegrationType = DEVICE_BUILTIN;		
 		mbForceClosed = false;
 		mbForceCancle = false;
-		mStatus = -1;
+		mStatus = STATUS_UNKNOWN;
 	}
 
 	/** release of device resources **/
@@ -46,8 +46,7 @@ public abstract class Device{
 	
 	/** Get device status **/
 	public int getStatus(){
-		// The base value -1 equals STATUS_UNKNOWN.
-		return -1;
+		return STATUS_UNKNOWN;
 	}
 	
 	/** Get device type **/

@@ -99,7 +99,8 @@ public class DeviceManagerImpl extends DeviceManager {
                         // Event 0 means connected and compatible, 2 means connected but
                         // isSDKCompatable returned false, and 1 (below) means failure or loss of
                         // the service.
-                        mListener.serviceEventNotify(compatable ? 0 : 2);
+                        mListener.serviceEventNotify(compatable ? DeviceManagerListener.EVENT_SERVICE_CONNECTED
+                                : DeviceManagerListener.EVENT_SERVICE_VERSION_NOT_COMPATABLE);
                     }
                 } catch (Exception e) {
                     // Also nulls mService, so after any failure here the manager behaves as not
@@ -109,7 +110,7 @@ public class DeviceManagerImpl extends DeviceManager {
                     SzztDebug.e(TAG, "onServiceConnected error" + e.getMessage());
                     e.printStackTrace();
                     if (mListener != null) {
-                        mListener.serviceEventNotify(1);
+                        mListener.serviceEventNotify(DeviceManagerListener.EVENT_SERVICE_DISCONNECTED);
                     }
                 }
             }
@@ -125,7 +126,7 @@ public class DeviceManagerImpl extends DeviceManager {
                 mService = null;
                 clearDeviceHandle();
                 if (mListener != null) {
-                    mListener.serviceEventNotify(1);
+                    mListener.serviceEventNotify(DeviceManagerListener.EVENT_SERVICE_DISCONNECTED);
                 }
                 isConnect = false;
                 mCPosEmvInterface = null;
@@ -342,13 +343,13 @@ public class DeviceManagerImpl extends DeviceManager {
         mSmartCardReaderImpl = null;
         mContactlessCardReaderImpl = null;
         mPinPadImpl = null;
-        mPinPadImpl2 = null;
+        mPinPadPluggableImpl = null;
         mLedImpl = null;
         mSerialPortImpl = null;
         mNetImpl = null;
         mFileSystemImpl = null;
         mPassBookPrinterImpl = null;
-        mStripeCardReaderImpl2 = null;
+        mExternalCardReaderImpl = null;
         mCashBoxImpl = null;
         mIdCardReaderImpl = null;
         mFingerPrintImpl = null;
@@ -373,13 +374,13 @@ public class DeviceManagerImpl extends DeviceManager {
     private SmartCardReaderImpl mSmartCardReaderImpl;
     private ContactlessCardReaderImpl mContactlessCardReaderImpl;
     private PinPadImpl mPinPadImpl;
-    private PinPadImpl mPinPadImpl2;
+    private PinPadImpl mPinPadPluggableImpl;
     private LedImpl mLedImpl;
     private SerialPortImpl mSerialPortImpl;
     private NetImpl mNetImpl;
     private FileSystemImpl mFileSystemImpl;
     private PassBookPrinterImpl mPassBookPrinterImpl;
-    private MagStripeCardReaderImpl mStripeCardReaderImpl2;
+    private MagStripeCardReaderImpl mExternalCardReaderImpl;
     private CashBoxImpl mCashBoxImpl;
     private IDCardReaderImpl mIdCardReaderImpl;
     private FingerPrintImpl mFingerPrintImpl;
@@ -406,139 +407,139 @@ public class DeviceManagerImpl extends DeviceManager {
      */
     private Device createDeviceByType(int deviceType) {
         switch (deviceType) {
-            case 0:
+            case Device.TYPE_CONTACTLESSCARDREADER:
                 if (mContactlessCardReaderImpl == null)
                     mContactlessCardReaderImpl = new ContactlessCardReaderImpl(this, deviceType);
                 return mContactlessCardReaderImpl;
 
-            case 1:
+            case Device.TYPE_MAGSTRIPECARDREADER:
                 if (mStripeCardReaderImpl == null)
                     mStripeCardReaderImpl = new MagStripeCardReaderImpl(this, deviceType);
                 return mStripeCardReaderImpl;
 
-            case 2:
+            case Device.TYPE_PRINTER:
                 if (mPrinterImpl == null)
                     mPrinterImpl = new PrinterImpl(this);
                 return mPrinterImpl;
 
-            case 3:
+            case Device.TYPE_SMARTCARDREADER:
                 if (mSmartCardReaderImpl == null)
                     mSmartCardReaderImpl = new SmartCardReaderImpl(this, deviceType);
                 return mSmartCardReaderImpl;
 
-            case 5:
+            case Device.TYPE_PINPAD:
                 if (mPinPadImpl == null)
                     mPinPadImpl = new PinPadImpl(this, deviceType);
                 return mPinPadImpl;
 
-            case 8:
+            case Device.TYPE_IDCARDREADER:
                 if (mIdCardReaderImpl == null)
                     mIdCardReaderImpl = new IDCardReaderImpl(this, deviceType);
                 return mIdCardReaderImpl;
 
-            case 9:
+            case Device.TYPE_LED:
                 if (mLedImpl == null)
                     mLedImpl = new LedImpl(this, deviceType);
                 return mLedImpl;
 
-            case 10:
+            case Device.TYPE_SERIALPORT:
                 if (mSerialPortImpl == null)
                     mSerialPortImpl = new SerialPortImpl(this, deviceType);
                 return mSerialPortImpl;
 
-            case 11:
+            case Device.TYPE_NET:
                 if (mNetImpl == null)
                     mNetImpl = new NetImpl(this, deviceType);
                 return mNetImpl;
 
-            case 12:
+            case Device.TYPE_FILESYSTEM:
                 if (mFileSystemImpl == null)
                     mFileSystemImpl = new FileSystemImpl(this, deviceType);
                 return mFileSystemImpl;
 
-            case 13:
+            case Device.TYPE_PASSBOOKPRINTER:
                 if (mPassBookPrinterImpl == null)
                     mPassBookPrinterImpl = new PassBookPrinterImpl(this, deviceType);
                 return mPassBookPrinterImpl;
 
-            case 14:
-                if (mStripeCardReaderImpl2 == null)
-                    mStripeCardReaderImpl2 = new MagStripeCardReaderImpl(this,deviceType);
-                return mStripeCardReaderImpl2;
+            case Device.TYPE_EXTERNALCARDREADER:
+                if (mExternalCardReaderImpl == null)
+                    mExternalCardReaderImpl = new MagStripeCardReaderImpl(this,deviceType);
+                return mExternalCardReaderImpl;
 
-            case 16:
+            case Device.TYPE_CASH:
                 if (mCashBoxImpl == null)
                     mCashBoxImpl = new CashBoxImpl(this, deviceType);
                 return mCashBoxImpl;
 
-            case 17:
+            case Device.TYPE_FINGERPRINT:
                 if (mFingerPrintImpl == null)
                     mFingerPrintImpl = new FingerPrintImpl(this, deviceType);
                 return mFingerPrintImpl;
 
-            case 18:
+            case Device.TYPE_BARCODE:
                 if (mBarcodeImpl == null)
                     mBarcodeImpl = new BarcodeImpl(this, deviceType);
                 return mBarcodeImpl;
 
-            case 24:
+            case Device.TYPE_CAMERA_SCAN:
                 if (mCameraScanImpl == null)
                     mCameraScanImpl = new CameraScanImpl(this, deviceType);
                 return mCameraScanImpl;
 
-            case 20:
+            case Device.TYPE_DISPLAY:
                 if (mSecondaryDisplayImpl == null)
                     mSecondaryDisplayImpl = new SecondaryDisplayImpl(this, deviceType);
                 return mSecondaryDisplayImpl;
 
-            case 19:
+            case Device.TYPE_CASH_BASE:
                 if (mCashBoxBaseImpl == null)
                     mCashBoxBaseImpl = new CashBoxBaseImpl(this, deviceType);
                 return mCashBoxBaseImpl;
 
-            case 22:
+            case Device.TYPE_BEEP:
                 if (mBeepImpl == null)
                     mBeepImpl = new BeepImpl(this, deviceType);
                 return mBeepImpl;
-            case 23:
-                if (mPinPadImpl2 == null)
-                    mPinPadImpl2 = new PinPadImpl(this, deviceType);
-                return mPinPadImpl2;
-            case 25:
+            case Device.TYPE_PINPAD_PLUGGABLE:
+                if (mPinPadPluggableImpl == null)
+                    mPinPadPluggableImpl = new PinPadImpl(this, deviceType);
+                return mPinPadPluggableImpl;
+            case Device.TYPE_CUTOMER_DISPLAY:
                 if (customerDisplayImpl == null)
                     customerDisplayImpl = new CustomerDisplayImpl(this,deviceType);
                 return customerDisplayImpl;
-            case 26:
+            case Device.TYPE_CARDREADER:
                 if (cardReaderImpl == null)
                     cardReaderImpl = new CardReaderImpl(this,deviceType);
                 return cardReaderImpl;
-            case 27:
+            case Device.TYPE_USBCAMERA:
                 if (usbCameraImpl == null)
                     usbCameraImpl = new UsbCameraImpl(this,deviceType);
                 return usbCameraImpl;
 
-            case 28:
+            case Device.TYPE_LED_EX:
                 if (m925LedImpl == null)
                     m925LedImpl = new LedImpl(this, deviceType);
                 return m925LedImpl;
 
-            case 29:
+            case Device.TYPE_CONTACTLESSCARDREADER_EX:
                 if (m925ContactlessCardReaderImpl == null)
                     m925ContactlessCardReaderImpl = new ContactlessCardReaderImpl(this, deviceType);
                 return m925ContactlessCardReaderImpl;
 
-            case 31:
+            case Device.TYPE_PINPAD_EX:
                 if (m925PinPadImpl == null)
                     m925PinPadImpl = new PinPadImpl(this, deviceType);
                 return m925PinPadImpl;
 
-            case 32:
+            case Device.TYPE_ANDROIDBEEP:
                 if(mAndroidBeepImpl == null) {
                     mAndroidBeepImpl = new BeepImpl(this, deviceType);
                 }
                 return mAndroidBeepImpl;
 
-            case 33:
+            case Device.TYPE_BEEP_EX:
                 if(m925BeepImpl == null) {
                     m925BeepImpl = new BeepImpl(this, deviceType);
                 }
@@ -569,26 +570,26 @@ public class DeviceManagerImpl extends DeviceManager {
 
             PackageManager pm = mContext.getPackageManager();
             switch (deviceType) {
-                case 0:
-                case 29:
+                case Device.TYPE_CONTACTLESSCARDREADER:
+                case Device.TYPE_CONTACTLESSCARDREADER_EX:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_CONTACTLESS_CARD",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
-                case 1:
+                case Device.TYPE_MAGSTRIPECARDREADER:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_MSR",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
-                case 2:
+                case Device.TYPE_PRINTER:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_PRINTER",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
-                case 3:
+                case Device.TYPE_SMARTCARDREADER:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_SMARTCARD",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
-                case 23:
-                case 5:
-                case 31:
+                case Device.TYPE_PINPAD_PLUGGABLE:
+                case Device.TYPE_PINPAD:
+                case Device.TYPE_PINPAD_EX:
                     // For PIN pad types, any one of the five PIN permissions is enough.
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_PIN_GET_PIN_BLOCK",
@@ -605,68 +606,68 @@ public class DeviceManagerImpl extends DeviceManager {
                             "android.permission.CLOUDPOS_PIN_UPDATE_MASTER_KEY",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
 
-                case 8:
+                case Device.TYPE_IDCARDREADER:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_IDCARD",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
-                case 9:
-                case 28:
+                case Device.TYPE_LED:
+                case Device.TYPE_LED_EX:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_LED",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
-                case 10:
+                case Device.TYPE_SERIALPORT:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_SERIAL",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
-                case 11:
+                case Device.TYPE_NET:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_NET",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
-                case 12:
+                case Device.TYPE_FILESYSTEM:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_FILESYSTEM",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
-                case 13:
+                case Device.TYPE_PASSBOOKPRINTER:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_PASSBOOKPRINTER",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
-                case 14:
+                case Device.TYPE_EXTERNALCARDREADER:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_EXTERNALCARD",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
-                case 16:
+                case Device.TYPE_CASH:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_CASH",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
-                case 17:
+                case Device.TYPE_FINGERPRINT:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_FINGERPRINT",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
-                case 18:
-                case 24:
+                case Device.TYPE_BARCODE:
+                case Device.TYPE_CAMERA_SCAN:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_BARCODE",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
-                case 19:
+                case Device.TYPE_CASH_BASE:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_CASH_BASE",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
 
-                case 32:
-                case 22:
+                case Device.TYPE_ANDROIDBEEP:
+                case Device.TYPE_BEEP:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_BEEP",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
 
-                case 20:
+                case Device.TYPE_DISPLAY:
                     return pm.checkPermission(
                             "android.permission.CLOUDPOS_DISPLAY",
                             pkgName) == PackageManager.PERMISSION_GRANTED;
                 // These types need no manifest permission.
-                case 25:
-                case 26:
-                case 27:
-                case 33:
+                case Device.TYPE_CUTOMER_DISPLAY:
+                case Device.TYPE_CARDREADER:
+                case Device.TYPE_USBCAMERA:
+                case Device.TYPE_BEEP_EX:
                     return true;
 
                 default:
@@ -710,7 +711,7 @@ public class DeviceManagerImpl extends DeviceManager {
         }
         // Accepts 0 to 33, the highest type handled by createDeviceByType.
         if (deviceType <= -1
-                || deviceType >= 34) {
+                || deviceType >= Device.TYPE__MAXIMUM) {
             SzztDebug.e(TAG, "No device type :" + deviceType);
             return null;
         }
@@ -740,8 +741,7 @@ public class DeviceManagerImpl extends DeviceManager {
             // Always yields an array of length 1. The element is null for a supported type that
             // createDeviceByType has no case for, for example 21 or 30 from the default list.
             HashSet<Device> devices = new HashSet<Device>();
-            Device d = createDeviceByType(deviceType);
-            devices.add(d);
+            devices.add(createDeviceByType(deviceType));
 
             Device[] retDevices = new Device[devices.size()];
             int i = 0;
@@ -782,9 +782,9 @@ public class DeviceManagerImpl extends DeviceManager {
      */
     private IDeviceManagerService getService() {
         try {
-            Class<?> systemPropertyClass = Class
+            Class<?> serviceManagerClass = Class
                     .forName("android.os.ServiceManager");
-            Method method = systemPropertyClass.getMethod("getService",
+            Method method = serviceManagerClass.getMethod("getService",
                     String.class);
             IBinder binder = (IBinder) method
                     .invoke(null, "ztsdk");
@@ -802,7 +802,7 @@ public class DeviceManagerImpl extends DeviceManager {
                         clearDeviceHandle();
                         isConnect = false;
                         if (mListener != null) {
-                            mListener.serviceEventNotify(1);
+                            mListener.serviceEventNotify(DeviceManagerListener.EVENT_SERVICE_DISCONNECTED);
                         }
                     }
                 }
@@ -830,7 +830,7 @@ public class DeviceManagerImpl extends DeviceManager {
             if (mService != null) {
                 if (listener != null) {
                     registerMySelfLocked();
-                    listener.serviceEventNotify(0);
+                    listener.serviceEventNotify(DeviceManagerListener.EVENT_SERVICE_CONNECTED);
                 }
                 return 0;
             }
@@ -842,7 +842,7 @@ public class DeviceManagerImpl extends DeviceManager {
                 isServiceAppExist = true;
                 if (listener != null) {
                     registerMySelfLocked();
-                    listener.serviceEventNotify(0);
+                    listener.serviceEventNotify(DeviceManagerListener.EVENT_SERVICE_CONNECTED);
                 }
                 try {
                     SzztDebug.w(TAG, "service version:" + mService.getServerVersion()
@@ -932,7 +932,7 @@ public class DeviceManagerImpl extends DeviceManager {
                 return null;
             // The no-argument form is cached separately and built with type -1.
             if (mCPosEmvInterface == null) {
-                mCPosEmvInterface = new EmvInterfaceImpl(this, -1);
+                mCPosEmvInterface = new EmvInterfaceImpl(this, EmvInterfaceImpl.TYPE_EMV);
             }
             return mCPosEmvInterface;
         }
@@ -949,8 +949,7 @@ public class DeviceManagerImpl extends DeviceManager {
             if (mService == null)
                 return null;
             if (!m925CPosEmvInterface.containsKey(type)) {
-                EmvInterface emv = new EmvInterfaceImpl(this, type);
-                m925CPosEmvInterface.put(type, emv);
+                m925CPosEmvInterface.put(type, new EmvInterfaceImpl(this, type));
             }
 
             return m925CPosEmvInterface.get(type);
@@ -970,55 +969,55 @@ public class DeviceManagerImpl extends DeviceManager {
 
     @Override
     public FileSystem getFileSystem() {
-        return (FileSystem) getDevice(12);
+        return (FileSystem) getDevice(Device.TYPE_FILESYSTEM);
     }
 
     @Override
     public Printer getPrinter() {
-        return (Printer) getDevice(2);
+        return (Printer) getDevice(Device.TYPE_PRINTER);
     }
 
     @Override
     public PinPad getPinPad() {
-        return (PinPad) getDevice(5);
+        return (PinPad) getDevice(Device.TYPE_PINPAD);
     }
 
     @Override
     public SerialPort getSerialPort() {
-        return (SerialPort) getDevice(10);
+        return (SerialPort) getDevice(Device.TYPE_SERIALPORT);
     }
 
     @Override
     public Led getLed() {
-        return (Led) getDevice(9);
+        return (Led) getDevice(Device.TYPE_LED);
     }
 
     @Override
     public Net getNet() {
-        return (Net) getDevice(11);
+        return (Net) getDevice(Device.TYPE_NET);
     }
 
     @Override
     public SmartCardReader getSmartCardReader() {
-        Device device = getDevice(3);
+        Device device = getDevice(Device.TYPE_SMARTCARDREADER);
         return device == null ? null : (SmartCardReader) device;
     }
 
     @Override
     public ContactlessCardReader getContactlessCardReader() {
-        Device device = getDevice(0);
+        Device device = getDevice(Device.TYPE_CONTACTLESSCARDREADER);
         return device == null ? null : (ContactlessCardReader) device;
     }
 
     @Override
     public MagneticStripeCardReader getMagneticCardReader() {
-        Device device = getDevice(1);
+        Device device = getDevice(Device.TYPE_MAGSTRIPECARDREADER);
         return device == null ? null : (MagneticStripeCardReader) device;
     }
 
     @Override
     public Barcode getBarcode() {
-        return (Barcode) getDevice(18);
+        return (Barcode) getDevice(Device.TYPE_BARCODE);
     }
 
     /**
