@@ -68,9 +68,9 @@ public class FileUtils {
      * Returns 0 after writing and -1 for a null or empty path, null or empty data, or an
      * IOException. An existing file is truncated and overwritten.
      */
-    public static int writeFile(byte[] path, byte[] file) {
+    public static int writeFile(byte[] path, byte[] data) {
         int result = -1;
-        if(path != null && file != null && path.length > 0 && file.length > 0) {
+        if(path != null && data != null && path.length > 0 && data.length > 0) {
             FileOutputStream fos = null;
             File pathfile = new File(new String(path));
             // getParentFile is null for a bare file name, and mkdirs is skipped in that case. If
@@ -87,7 +87,7 @@ public class FileUtils {
                 }
 
                 fos = new FileOutputStream(pathfile);
-                fos.write(file);
+                fos.write(data);
                 fos.flush();
                 result = 0;
             } catch (IOException e) {

@@ -112,8 +112,7 @@ public class SzztDebug {
         try {
             Class<?> systemPropertyClass = Class.forName("android.os.SystemProperties");
             Method getMethod = systemPropertyClass.getDeclaredMethod("get",String.class, String.class);
-            String value = (String) getMethod.invoke(null, name, defValue);
-            return value;
+            return (String) getMethod.invoke(null, name, defValue);
         }catch (Exception e){
             return defValue;
         }

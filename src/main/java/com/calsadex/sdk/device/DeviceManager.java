@@ -261,7 +261,7 @@ public abstract class DeviceManager {
     	public static final int	EVENT_DEVICE_REMOVED					= 1;
     		
     	public abstract int serviceEventNotify(int eventId);
-    	public abstract int deviceEventNotify(Device mDevice, int eventId);
+    	public abstract int deviceEventNotify(Device device, int eventId);
 	}
     
     /**
@@ -286,7 +286,7 @@ public abstract class DeviceManager {
 
 	// For ARM board Log Ctrl
 	abstract public int  set_k21_log_config(int log_mask);
-    abstract public Boolean writeAppsLog(String tag , String msg);
+    abstract public Boolean writeAppsLog(String packageName , String msg);
 
 	// Use to DeviceInfoManager
 	abstract public DeviceInfoManager getDeviceInfoManager();

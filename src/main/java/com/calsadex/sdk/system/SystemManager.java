@@ -134,7 +134,6 @@ public class SystemManager {
                     SzztDebug.e(TAG, "bindSevice--->" + bind + " mISystemManager-->" + mISystemManager );
                 }
                 {
-                    Context c = mContext;
                     {
                         mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     }
@@ -702,17 +701,16 @@ public class SystemManager {
 		
 		try {
 			String infos = mISystemManager.getDeviceInfo();
-			DeviceInfo info = new DeviceInfo(infos);
-			return info;
+			return new DeviceInfo(infos);
 		} catch (Exception e) {
             SzztDebug.e(TAG, "getDeviceInfo failed: " + e.getMessage());
 			return null;
 		}
 	}
 	
-	private void setDeviceInfo(int DEVICE_INFO, String info) {
+	private void setDeviceInfo(int deviceInfo, String info) {
 		try {
-			mISystemManager.setDeviceInfo(DEVICE_INFO, info);
+			mISystemManager.setDeviceInfo(deviceInfo, info);
 		} catch (Exception e) {
             SzztDebug.e(TAG, "setDeviceInfo failed: " + e.getMessage());
 		}

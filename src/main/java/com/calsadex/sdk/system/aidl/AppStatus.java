@@ -21,7 +21,7 @@ public class AppStatus implements android.os.Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 	}
 
 	/**
