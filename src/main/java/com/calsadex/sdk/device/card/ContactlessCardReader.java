@@ -48,7 +48,7 @@ public abstract class ContactlessCardReader extends Device {
     public abstract int cancel();
 
     public interface onContactlessListener {
-        public void onNotify(int status, int Uid);
+        public void onNotify(int status, int errorCode);
     }
 
     public abstract void listenForCard(int timeout, onContactlessListener listener);
@@ -78,19 +78,19 @@ public abstract class ContactlessCardReader extends Device {
     public abstract int getCardType();
 
 
-    public abstract int verifyPinMifare(int index, int type, byte[] blockData) ;
+    public abstract int verifyPinMifare(int sectorIndex, int keyType, byte[] key) ;
 
-    public abstract int writeMifare(int index, int type, byte[] blockData);
+    public abstract int writeMifare(int sectorIndex, int blockIndex, byte[] blockData);
 
-    public abstract int readMifare(int index, int type, byte[] blockData);
+    public abstract int readMifare(int sectorIndex, int blockIndex, byte[] blockData);
 
-    public abstract int mifareOpValue (int blockNumber, int command, int value, byte[] data) ;
+    public abstract int mifareOpValue (int opMode, int sectorIndex, int blockIndex, byte[] data) ;
 
-    public abstract int mifareTransfer (int blockNumber, int mode) ;
+    public abstract int mifareTransfer (int sectorIndex, int blockIndex) ;
 
-    public abstract int mifareRestore (int blockNumber, int mode) ;
+    public abstract int mifareRestore (int sectorIndex, int blockIndex) ;
 
-    public abstract int mifareFree (int index, byte[] key, int number, byte[] inBuffer, byte[] outBuffer, int length);
+    public abstract int mifareFree (int cfgCmd, byte[] sendData, int sendLen, byte[] recvData, byte[] recvLen, int timeout);
 
 
     public abstract byte[] getUid();
@@ -121,9 +121,9 @@ public abstract class ContactlessCardReader extends Device {
 
     public abstract int verify(int type, byte[] data);
 
-    public abstract int read(int index, int type, byte[] recData);
+    public abstract int read(int area, int address, byte[] recData);
 
-    public abstract int write(int index, int type, byte[] sendData);
+    public abstract int write(int area, int address, byte[] sendData);
 
     /**
      * Member interfaces are implicitly static, so the modifier changes nothing.
@@ -139,9 +139,9 @@ public abstract class ContactlessCardReader extends Device {
                             int nTimeOut, PosNfcListener listener);
 
     /**
-     * Overloads the String form of makePosToNfc by taking raw data and its length.
+     * Overloads the String form of makePosToNfc by taking raw data and a timeout.
      */
-    public abstract int makePosToNfc(byte[] wifiData,int wifiLen,PosNfcListener listener);
+    public abstract int makePosToNfc(byte[] data,int timeout,PosNfcListener listener);
 
     public abstract int closePosNfc();
 
@@ -151,7 +151,7 @@ public abstract class ContactlessCardReader extends Device {
                                   String pszInfo, int nScale);
 
     public interface NFCListener {
-        public void onNotify(int type, String payload);
+        public void onNotify(int code, String message);
     }
 
     public abstract int makeNFC(String pszSsid,
@@ -168,11 +168,11 @@ public abstract class ContactlessCardReader extends Device {
         int NTAG_AREA_CONFIG	= 1;
     }
 
-    public abstract int escape(int type, byte[] cmd, byte[] data, int size);
+    public abstract int escape(int index, byte[] cmd, byte[] data, int timeout);
 
     /**
      * Overloads the String form of makeQR. The argument counts differ, so a null first argument is
      * not ambiguous.
      */
-    public abstract Bitmap makeQR(byte[] wifiData,int scale);
+    public abstract Bitmap makeQR(byte[] data,int width);
 }

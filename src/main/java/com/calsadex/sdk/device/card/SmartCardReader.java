@@ -157,7 +157,7 @@ public abstract class SmartCardReader extends Device
 
     public abstract int[] getOpenedSlotIndexes();
 
-    public abstract int waitForCard(int overtime,int byteSwitch);
+    public abstract int waitForCard(int slot,int waitMs);
 
     public abstract int listenerForCard(int slot,int overtime, SmartCardReaderForCardListener listener);
 
@@ -176,13 +176,13 @@ public abstract class SmartCardReader extends Device
      */
     public abstract int verify(int slotIndex,byte[] securityCode, int keyType);
 
-    public abstract int read(int slotIndex, int area, int addr, byte[] len);
+    public abstract int read(int slotIndex, int area, int addr, byte[] data);
 
     public abstract int write(int slotIndex, int area, int addr, byte[] data);
 
     public abstract int getCardType(int slotIndex);
 
-    public abstract int setSpecialApdu(int apduType);
+    public abstract int setSpecialApdu(int slotIndex);
 
     public abstract int queryMaxSlotNumber();
 

@@ -32,7 +32,7 @@ public class SmartCardSlotInfo implements android.os.Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 	}
 
 	/**

@@ -39,9 +39,9 @@ public class CardReaderImpl extends CardReaer {
 	public int open() {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->open start-->");
 		try {
-            int i = cardReader.open();
-            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->open end-->" + i);
-            return i;
+            int ret = cardReader.open();
+            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->open end-->" + ret);
+            return ret;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "open " + e.getMessage());
             return -1;
@@ -57,9 +57,9 @@ public class CardReaderImpl extends CardReaer {
 	public int close() {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->close start-->");
 		try {
-            int i = cardReader.close();
-            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->close end-->" + i);
-            return i;
+            int ret = cardReader.close();
+            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->close end-->" + ret);
+            return ret;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "close " + e.getMessage());
             return -1;
@@ -76,9 +76,9 @@ public class CardReaderImpl extends CardReaer {
 	public String get_version() {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->get_version start-->");
 		try {
-            String i = cardReader.get_version();
-            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->get_version end-->" + i);
-            return i;
+            String version = cardReader.get_version();
+            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->get_version end-->" + version);
+            return version;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "get_version " + e.getMessage());
 		}
@@ -91,9 +91,9 @@ public class CardReaderImpl extends CardReaer {
     public String reset() {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->reset start-->");
         try {
-            String i = cardReader.reset();
-            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->reset end-->" + i);
-            return i;
+            String result = cardReader.reset();
+            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->reset end-->" + result);
+            return result;
         } catch (RemoteException e) {
             SzztDebug.e(TAG, "reset " + e.getMessage());
         }
@@ -109,9 +109,9 @@ public class CardReaderImpl extends CardReaer {
 	public int entry(int p_stMode) {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->entry start-->");
         try {
-            int i = cardReader.entry(p_stMode);
-            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->entry end-->" + i);
-            return i;
+            int ret = cardReader.entry(p_stMode);
+            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->entry end-->" + ret);
+            return ret;
         } catch (RemoteException e) {
             SzztDebug.e(TAG, "entry " + e.getMessage());
         }
@@ -129,9 +129,9 @@ public class CardReaderImpl extends CardReaer {
     public int goto_positon(int iPositon) {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->goto_positon start-->");
         try {
-            int i = cardReader.goto_positon(iPositon);
-            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->goto_positon end-->" + i);
-            return i;
+            int ret = cardReader.goto_positon(iPositon);
+            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->goto_positon end-->" + ret);
+            return ret;
         } catch (RemoteException e) {
             SzztDebug.e(TAG, "goto_positon " + e.getMessage());
         }
@@ -143,9 +143,9 @@ public class CardReaderImpl extends CardReaer {
     public int set_defpositon(int iPositon) {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->set_defpositon start-->");
         try {
-            int i = cardReader.set_defpositon(iPositon);
-            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->set_defpositon end-->" + i);
-            return i;
+            int ret = cardReader.set_defpositon(iPositon);
+            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->set_defpositon end-->" + ret);
+            return ret;
         } catch (RemoteException e) {
             SzztDebug.e(TAG, "set_defpositon " + e.getMessage());
         }
@@ -161,9 +161,9 @@ public class CardReaderImpl extends CardReaer {
 	public int have_card() {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->have_card start-->");
 		try {
-            int i = cardReader.have_card();
-            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->have_card end-->" + i);
-            return i;
+            int ret = cardReader.have_card();
+            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->have_card end-->" + ret);
+            return ret;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "have_card " + e.getMessage());
 		}
@@ -183,9 +183,9 @@ public class CardReaderImpl extends CardReaer {
 		try {
             // The atr array is passed straight through to the service, with no size check made
             // here.
-            int i = cardReader.card_type(atr);
-            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->card_type end-->" + i);
-            return i;
+            int ret = cardReader.card_type(atr);
+            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->card_type end-->" + ret);
+            return ret;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "card_type " + e.getMessage());
 		}
@@ -203,9 +203,9 @@ public class CardReaderImpl extends CardReaer {
 		try {
             // The three track buffers are passed through unchanged, so the caller must size them
             // for the service.
-            int i = cardReader.magread(acct_info, mag2, mag3);
-            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->magread end-->" + i);
-            return i;
+            int ret = cardReader.magread(acct_info, mag2, mag3);
+            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->magread end-->" + ret);
+            return ret;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "magread " + e.getMessage());
 		}
@@ -221,9 +221,9 @@ public class CardReaderImpl extends CardReaer {
 	public int magread_all(byte[] acct_info, byte[] mag1, byte[] mag2, byte[] mag3) {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->magread_all start-->");
 		try {
-            int i = cardReader.magread_all(acct_info, mag1, mag2, mag3);
-            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->magread_all end-->" + i);
-            return i;
+            int ret = cardReader.magread_all(acct_info, mag1, mag2, mag3);
+            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->magread_all end-->" + ret);
+            return ret;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "magread_all " + e.getMessage());
 		}
@@ -239,9 +239,9 @@ public class CardReaderImpl extends CardReaer {
 	public int contact_reset(int iMode, byte[] ATR) {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->contact_reset start-->");
 		try {
-            int i = cardReader.contact_reset(iMode, ATR);
-            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->contact_reset end-->" + i);
-            return i;
+            int ret = cardReader.contact_reset(iMode, ATR);
+            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->contact_reset end-->" + ret);
+            return ret;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "contact_reset " + e.getMessage());
 		}
@@ -261,9 +261,9 @@ public class CardReaderImpl extends CardReaer {
 			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->contact_apdu start-->");
 			// The command goes out as ASCII hex text, not raw bytes. For example, {0x00, 0x84} is
 			// sent as the four bytes of "0084". The response buffer is passed through unchanged.
-			int i = cardReader.contact_apdu(HexDump.toHexString(inapdu).getBytes(), outapdu);
-			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->contact_apdu end-->" + i);
-			return i;
+			int ret = cardReader.contact_apdu(HexDump.toHexString(inapdu).getBytes(), outapdu);
+			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->contact_apdu end-->" + ret);
+			return ret;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "contact_apdu " + e.getMessage());
 		}
@@ -279,9 +279,9 @@ public class CardReaderImpl extends CardReaer {
 	public int rfid_polling(int iType, byte[] ATR) {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->rfid_polling start-->");
 		try {
-            int i = cardReader.rfid_polling(iType, ATR);
-            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->rfid_polling end-->" + i);
-            return i;
+            int ret = cardReader.rfid_polling(iType, ATR);
+            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->rfid_polling end-->" + ret);
+            return ret;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "rfid_polling " + e.getMessage());
 		}
@@ -299,9 +299,9 @@ public class CardReaderImpl extends CardReaer {
 		try {
 			// The contactless command uses the same hex-text encoding as contact_apdu: two ASCII
 			// bytes for each command byte.
-			int i = cardReader.rfid_apdu(HexDump.toHexString(inapdu).getBytes(), outapdu);
-			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->rfid_apdu end-->" + i);
-			return i;
+			int ret = cardReader.rfid_apdu(HexDump.toHexString(inapdu).getBytes(), outapdu);
+			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->rfid_apdu end-->" + ret);
+			return ret;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "rfid_apdu " + e.getMessage());
 		}
@@ -317,9 +317,9 @@ public class CardReaderImpl extends CardReaer {
 	public int reject() {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->reject start-->");
 		try {
-            int i = cardReader.reject();
-            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->reject end-->" + i);
-            return i;
+            int ret = cardReader.reject();
+            mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->reject end-->" + ret);
+            return ret;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "reject " + e.getMessage());
 		}

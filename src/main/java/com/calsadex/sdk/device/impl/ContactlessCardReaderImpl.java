@@ -9,12 +9,14 @@ import android.util.Log;
 
 import com.calsadex.android.util.HexDump;
 import com.calsadex.android.util.SzztDebug;
+import com.calsadex.sdk.device.Constants;
 import com.calsadex.sdk.device.aidl.IContactlessCardReader;
 import com.calsadex.sdk.device.aidl.IContactlessCardReaderListener;
 import com.calsadex.sdk.device.aidl.IONContactlessCardReaderLisener;
 import com.calsadex.sdk.device.aidl.IPosNfcListener;
 import com.calsadex.sdk.device.card.ATR;
 import com.calsadex.sdk.device.card.ContactlessCardReader;
+import com.calsadex.sdk.device.card.M1KeyType;
 
 import java.util.Arrays;
 
@@ -122,7 +124,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 			// mStatus changes only when the service accepts the open. A failed open leaves the
 			// previous status.
 			if (ret >= 0) {
-				mStatus = 240;
+				mStatus = STATUS_IDLE;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -166,7 +168,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		// -102 marks a null argument and the service is not called. -1 means the call failed or
 		// threw.
 		if (cmd == null) {
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		try {
 			getContactlessCard();
@@ -184,7 +186,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		try {
 			// Set before the remote close, so getCardInfo() reports no card even when that call
 			// throws.
-			mStatus = 242;
+			mStatus = STATUS_CLOSED;
 			getContactlessCard();
 			int ret= mIContactlessReader.close();
 			mDeviceManager.writeAppsLog(mContext.getPackageName(),
@@ -202,7 +204,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 				"--> transmit start-->");
 		// responseBuffer is filled by the service. ret is its result, or -1 if the call threw.
 		if (apdu == null || responseBuffer == null) {
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		int ret = -1;
 		try {
@@ -221,7 +223,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),
 				"--> transmit start-->");
 		if (apdu == null || responseBuffer == null) {
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		int ret = -1;
 		try {
@@ -239,10 +241,10 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 	public CardInfo getCardInfo() {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),
 				"--> getCardInfo start-->"+mCardInfo);
-		// Locks the same monitor that contactlessCardNotify writes under. While mStatus is 242
+		// Locks the same monitor that contactlessCardNotify writes under. While mStatus is STATUS_CLOSED
 		// this reports no card, whatever mCardInfo holds.
 		synchronized (this) {
-			if (mStatus == 242) return null;
+			if (mStatus == STATUS_CLOSED) return null;
 			return mCardInfo;
 		}
 	}
@@ -272,7 +274,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),
 				"--> verifyPinMifare start-->");
 		if (arrPin == null) {
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		int ret = -1;
 		try {
@@ -291,7 +293,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),
 				"--> readMifare start-->");
 		if (arrOutBuffer == null) {
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		int ret = -1;
 		try {
@@ -310,7 +312,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),
 				"--> writeMifare start-->");
 		if (arrInData == null) {
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		int ret = -1;
 		try {
@@ -389,7 +391,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),
 				"--> mifareOpValue start-->");
 		if (arrInData == null) {
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		int ret = -1;
 		try {
@@ -496,17 +498,17 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		try {
 			// The service returns the UID length and fills at most this 256-byte scratch buffer. A
 			// length of 0 or less gives null. A length of 7 gives a 7-byte copy.
-			byte[] uid = new byte[256];
+			byte[] buffer = new byte[256];
 			getContactlessCard();
-			int nlen=mIContactlessReader.getUid(uid);
+			int nlen=mIContactlessReader.getUid(buffer);
 			if (nlen <= 0) return null;
-			byte[] nUid = new byte[nlen];
-			System.arraycopy(uid, 0, nUid, 0, nlen);
-			String str=new String(nUid);
+			byte[] uid = new byte[nlen];
+			System.arraycopy(buffer, 0, uid, 0, nlen);
+			String str=new String(uid);
 			
 			mDeviceManager.writeAppsLog(mContext.getPackageName(),
 					"--> getUid end-->"+str);
-			return nUid;
+			return uid;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "getUid failed: " + e.getMessage());
 		}
@@ -520,17 +522,17 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		try {
 			// Same pattern as getUid(): 256-byte scratch buffer, result trimmed to the returned
 			// length.
-			byte[] uid = new byte[256];
+			byte[] buffer = new byte[256];
 			getContactlessCard();
-			int nlen=mIContactlessReader.getAts(uid);
+			int nlen=mIContactlessReader.getAts(buffer);
 			if (nlen <= 0) return null;
-			byte[] nUid = new byte[nlen];
-			System.arraycopy(uid, 0, nUid, 0, nlen);
-			String str=new String(nUid);
+			byte[] ats = new byte[nlen];
+			System.arraycopy(buffer, 0, ats, 0, nlen);
+			String str=new String(ats);
 			
 			mDeviceManager.writeAppsLog(mContext.getPackageName(),
 					"--> getAts end-->"+str);
-			return nUid;
+			return ats;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "getAts failed: " + e.getMessage());
 		}
@@ -613,7 +615,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),
 				"--> verifye start-->");
 		if (key == null) {
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		try {
 			getContactlessCard();
@@ -632,7 +634,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),
 				"--> read start-->");
 		if (data == null) {
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		try {
 			getContactlessCard();
@@ -651,7 +653,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),
 				"--> write start-->");
 		if (data == null) {
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		try {
 			getContactlessCard();			
@@ -754,16 +756,16 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 				int ret=mIContactlessReader.attachTarget(buffer);
 				int  type=mIContactlessReader.getCardtype(pHasMoreCards, pCardType);
 				if (type == 2||type == 3) {//m1 卡 和 m1 8K 卡
-	                ret =mIContactlessReader.verifyPinMifare(3, 0x60, HexDump.hexStringToByteArray("FFFFFFFFFFFF"));
+	                ret =mIContactlessReader.verifyPinMifare(3, M1KeyType.KEYTYPE_A, HexDump.hexStringToByteArray("FFFFFFFFFFFF"));
 	                if (ret >= 0) {
-	                	byte[] temp=new byte[16];
+	                	byte[] block=new byte[16];
 	                	int sectorIndex=3;
 	                	// Writes blocks 0, 1 and 2 of sector 3, 16 bytes each. mData must hold at
 	                	// least 48 bytes; block 2 copies bytes 32 to 47. A shorter array throws
 	                	// out of onNitify.
 	                	for (int i = 0; i < 3; i++) {
-	                		System.arraycopy(mData, i*16, temp, 0, 16);
-	                		ret =mIContactlessReader.writeMifare(sectorIndex, i, temp);
+	                		System.arraycopy(mData, i*16, block, 0, 16);
+	                		ret =mIContactlessReader.writeMifare(sectorIndex, i, block);
 	                		// The first failing block stops the loop, so earlier blocks stay
 	                		// written and later ones are not attempted. The target is then
 	                		// released and the reader closed before returning.
@@ -889,7 +891,7 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 				"--> escape start-->");
 		// Both arrays must be non-null; rcv is filled by the service within timeout.
 		if (send == null || rcv == null) {
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		try {	
 			getContactlessCard();	
@@ -961,13 +963,12 @@ public class ContactlessCardReaderImpl extends ContactlessCardReader {
 		// revLen is an out array filled by the service alongside recv. Any null array returns -102
 		// without calling the service.
 		if (Send == null || recv == null || revLen == null) {
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 
 		int nret = -1;
 		try {
 			getContactlessCard();
-			byte[] rrecv = new byte[256];
 			nret = mIContactlessReader.mifareFree( cfgCmd, Send, sendLen, recv, revLen, tmOut);
 		} catch (Exception e) {
 			Log.e(TAG, "mifare Free sdk2 failed: " + e.getMessage());

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.calsadex.android.util.SzztDebug;
 import com.calsadex.sdk.device.Constants;
+import com.calsadex.sdk.device.Device;
 import com.calsadex.sdk.device.aidl.IOnSmartCardReaderListener;
 import com.calsadex.sdk.device.aidl.ISmartCardReader;
 import com.calsadex.sdk.device.aidl.ISmartCardReaderListener;
@@ -56,7 +57,7 @@ public class SmartCardReaderImpl extends SmartCardReader {
 	/**
 	 * -1 means the slot count has not been read yet.
 	 */
-	private int MAXIUM_SLOT_INDEX = -1;
+	private int mMaxSlotNumber = -1;
 
 	private Context mContext;
 	private ATR powerOnATR;
@@ -110,7 +111,7 @@ public class SmartCardReaderImpl extends SmartCardReader {
 
 		int nret = -1;
 		if(byteArrayAPDU == null || byteArrayResponse == null){
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		// Lookup and remote call share the reader lock, so close() cannot remove the client or
 		// reset its handle in between. Returns -102 for null buffers, -112 for an unopened slot,
@@ -118,7 +119,7 @@ public class SmartCardReaderImpl extends SmartCardReader {
 		synchronized (this) {
 			SCReaderSlotClient client = getClientLocked(nSlotIndex);
 			if(client == null){
-				return -112;
+				return Constants.Error.DEVICE_NOT_OPEN;
 			}
 			// STATUS_POWERONED is set only by powerOn() or by a positive isCardReady(). A
 			// card-insert event alone does not allow transmit.
@@ -145,12 +146,12 @@ public class SmartCardReaderImpl extends SmartCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),"-->setSlotInfo start-->");
 		int nret = 0;
 		if(slotInfo == null){
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		synchronized(this){
 			SCReaderSlotClient client = getClientLocked(nSlotIndex);
 			if(client == null){
-				return -112;
+				return Constants.Error.DEVICE_NOT_OPEN;
 			}
 			try{
 				nret = mISmartCard.smartcardSetSlotInfo(client.nHandle, slotInfo);
@@ -180,7 +181,7 @@ public class SmartCardReaderImpl extends SmartCardReader {
 		synchronized (this) {
 			SCReaderSlotClient client = getClientLocked(nSlotIndex);
 			if (client == null) {
-				return -112;
+				return Constants.Error.DEVICE_NOT_OPEN;
 			}
 			int nret = 0;
 			try {
@@ -207,18 +208,18 @@ public class SmartCardReaderImpl extends SmartCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),"-->queryMaxSlotNumber start-->");
 		// -1 means not yet known, so a failed query is retried on the next call. A successful
 		// value is cached for the life of this object.
-		if (MAXIUM_SLOT_INDEX != -1) {
-			return MAXIUM_SLOT_INDEX;
+		if (mMaxSlotNumber != -1) {
+			return mMaxSlotNumber;
 		}
 		
 		try {
-			MAXIUM_SLOT_INDEX = mISmartCard.smartcardQueryMaxNumber();
+			mMaxSlotNumber = mISmartCard.smartcardQueryMaxNumber();
 		} catch (Exception e) {
 			SzztDebug.e(TAG, "queryMaxSlotNumber failed: " + e.getMessage());
-			MAXIUM_SLOT_INDEX = -1;
+			mMaxSlotNumber = -1;
 		}
-		mDeviceManager.writeAppsLog(mContext.getPackageName(),"-->queryMaxSlotNumber end-->" + MAXIUM_SLOT_INDEX);
-		return MAXIUM_SLOT_INDEX;
+		mDeviceManager.writeAppsLog(mContext.getPackageName(),"-->queryMaxSlotNumber end-->" + mMaxSlotNumber);
+		return mMaxSlotNumber;
 	}
 
 	/**
@@ -234,9 +235,9 @@ public class SmartCardReaderImpl extends SmartCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),"-->waitForCard start-->");
 		// waitMs must be at least Constants.WAIT_INFINITE. The slot does not need to be open.
 		if(waitMs < Constants.WAIT_INFINITE)
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		if (!checkIndex(nSlotIndex))
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		
 		int result = -1;
 		try {
@@ -435,7 +436,7 @@ public class SmartCardReaderImpl extends SmartCardReader {
 			mbForceClosed = false;
 			mbForceCancle = false;
 			if (!checkIndex(nSlotIndex)) {
-				return -102;
+				return Constants.Error.DEVICE_API_PARAM_ERROR;
 			}
 			
 			// Registers the shared callback again on every open. An init error is only logged and
@@ -462,7 +463,7 @@ public class SmartCardReaderImpl extends SmartCardReader {
 						mOpendedSlot.remove(nSlotIndex);
 					}
 					mOpendedSlot.put(nSlotIndex, client);
-					mStatus = 240;
+					mStatus = STATUS_IDLE;
 					return client.nSlotIndex;					
 				} else {
 					SzztDebug.e(TAG, "open slot " + nSlotIndex + " fail: "
@@ -498,7 +499,7 @@ public class SmartCardReaderImpl extends SmartCardReader {
 
 			terminateLocked();
 
-			mStatus = 242;
+			mStatus = Device.STATUS_CLOSED;
 		}
 
 		return 0;
@@ -519,7 +520,7 @@ public class SmartCardReaderImpl extends SmartCardReader {
 	@Override
 	public int close(int nSlotIndex) {
 		if (!checkIndex(nSlotIndex))
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 
 		synchronized (this) {
 			SCReaderSlotClient client = getClientLocked(nSlotIndex);
@@ -584,13 +585,13 @@ public class SmartCardReaderImpl extends SmartCardReader {
 				return new int[0];
 			}
 
-			int[] nret = new int[mOpendedSlot.size()];
+			int[] slotIndexes = new int[mOpendedSlot.size()];
 			int i = 0;
 			Collection<SCReaderSlotClient> clients = mOpendedSlot.values();
 			for (SCReaderSlotClient client : clients) {
-				nret[i++] = client.nSlotIndex;
+				slotIndexes[i++] = client.nSlotIndex;
 			}
-			return nret;
+			return slotIndexes;
 		}
 	}
 
@@ -625,7 +626,7 @@ public class SmartCardReaderImpl extends SmartCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),"-->powerOn start-->");
 		int ret = -1;
 		if(buffer == null)
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		
 		// This method does not take the reader lock. Returns -1 when the slot is not open or the
 		// card type is negative.
@@ -748,7 +749,7 @@ public class SmartCardReaderImpl extends SmartCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),"-->verify start-->");
 		int result = -1;
 		if(key == null)
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		
 		try {
 			SCReaderSlotClient client = getClientLocked(nSlotIndex);
@@ -771,7 +772,7 @@ public class SmartCardReaderImpl extends SmartCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),"-->read start-->");
 		int result = -1;
 		if(byteArrayData == null)
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		
 		try {
 			SCReaderSlotClient client = getClientLocked(nSlotIndex);
@@ -791,7 +792,7 @@ public class SmartCardReaderImpl extends SmartCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),"-->write start-->");
 		int result = -1;
 		if(data == null)
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 
 		try {
 			SCReaderSlotClient client = getClientLocked(nSlotIndex);
@@ -813,15 +814,15 @@ public class SmartCardReaderImpl extends SmartCardReader {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(),"-->listenerForCard start-->");
 		// The timeout must be at least Constants.WAIT_INFINITE.
 		if (timeout < Constants.WAIT_INFINITE || listener == null)
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 
 		if (!checkIndex(nSlotIndex)) {
 			// An invalid index is reported to the listener synchronously on the caller's thread,
 			// with event -1 and code -102.
 			if (listener != null) {
-				listener.onNotify(nSlotIndex, -1, -102);
+				listener.onNotify(nSlotIndex, -1, Constants.Error.DEVICE_API_PARAM_ERROR);
 			}
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		try {
 			if (mISmartCard == null) {
@@ -902,7 +903,7 @@ public class SmartCardReaderImpl extends SmartCardReader {
     public int getCardType(int nSlotIndex){
         mDeviceManager.writeAppsLog(mContext.getPackageName(),"-->getCardType start-->");
         if (!checkIndex(nSlotIndex)) {
-            return -102;
+            return Constants.Error.DEVICE_API_PARAM_ERROR;
         }
         // Returns -102 for a bad index or an unopened slot, and 0 if the remote call throws.
         int result = 0;
@@ -931,7 +932,7 @@ public class SmartCardReaderImpl extends SmartCardReader {
 				result = mISmartCard.setSpecialApdu(client.nHandle);
 			}else {
 				// An unopened slot returns -112, the same code transmit() uses.
-				result = -112;
+				result = Constants.Error.DEVICE_NOT_OPEN;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
