@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.calsadex.android.util.HexDump;
 import com.calsadex.android.util.SzztDebug;
+import com.calsadex.sdk.device.Constants;
 import com.calsadex.sdk.device.Device;
 import com.calsadex.sdk.device.aidl.IEmvKernel;
 import com.calsadex.sdk.device.aidl.IEmvKernelListener;
@@ -237,7 +238,7 @@ public class EmvInterfaceImpl extends EmvInterface {
         // A null output buffer is rejected with -102 before the kernel is reached. -1 instead
         // means the call itself failed.
         if (data == null) {
-            return -102;
+            return Constants.Error.DEVICE_API_PARAM_ERROR;
         }
         try {
             getEMV();
@@ -408,7 +409,7 @@ public class EmvInterfaceImpl extends EmvInterface {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->getCardCandidateList start-->");
         int ret;
         if (candidateList == null) {
-            return -102;
+            return Constants.Error.DEVICE_API_PARAM_ERROR;
         }
         try {
             getEMV();
@@ -516,7 +517,7 @@ public class EmvInterfaceImpl extends EmvInterface {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->updateAidParam start-->");
         int ret;
         if (aidTLVList == null) {
-            return -102;
+            return Constants.Error.DEVICE_API_PARAM_ERROR;
         }
         try {
             getEMV();
@@ -549,7 +550,7 @@ public class EmvInterfaceImpl extends EmvInterface {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->updateCAPKParam start-->");
         int ret;
         if (capkTLVList == null) {
-            return -102;
+            return Constants.Error.DEVICE_API_PARAM_ERROR;
         }
         try {
             getEMV();
@@ -567,7 +568,7 @@ public class EmvInterfaceImpl extends EmvInterface {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> setTerminalParam start-->");
         int ret;
         if (terminalParam == null) {
-            return -102;
+            return Constants.Error.DEVICE_API_PARAM_ERROR;
         }
         try {
             getEMV();
@@ -765,7 +766,7 @@ public class EmvInterfaceImpl extends EmvInterface {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->getICCTagData start-->");
         int ret;
         if (val == null) {
-            return -102;
+            return Constants.Error.DEVICE_API_PARAM_ERROR;
         }
         try {
             getEMV();
@@ -783,7 +784,7 @@ public class EmvInterfaceImpl extends EmvInterface {
         mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->setICCTagData start-->");
         int ret;
         if (val == null) {
-            return -102;
+            return Constants.Error.DEVICE_API_PARAM_ERROR;
         }
         try {
             getEMV();

@@ -8,6 +8,7 @@ import android.os.RemoteException;
 
 import com.calsadex.android.util.StringUtil;
 import com.calsadex.android.util.SzztDebug;
+import com.calsadex.sdk.device.Constants;
 import com.calsadex.sdk.device.aidl.IIDCardListener;
 import com.calsadex.sdk.device.aidl.IIDCardReader;
 import com.calsadex.sdk.device.card.IDCardInfoNew;
@@ -43,7 +44,7 @@ public class IDCardReaderImpl extends IDCardReader {
 		mDeviceManager.writeAppsLog(this.mContext.getPackageName(), "-->open start-->");
 		// Returns -102 without calling the service. A baudrate of zero still goes through.
 		if (port == null || baudrate < 0) {
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		try {
 			int nret = mIDCard.open(port, baudrate);
@@ -76,7 +77,7 @@ public class IDCardReaderImpl extends IDCardReader {
 	public int getCardInfo(byte[] info) {
 		mDeviceManager.writeAppsLog(this.mContext.getPackageName(), "-->getCardInfo start-->");
 		if (info == null) {
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		try {
 			int nret = mIDCard.getCardInfo(info);

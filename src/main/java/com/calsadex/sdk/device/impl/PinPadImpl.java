@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.calsadex.android.util.SzztDebug;
+import com.calsadex.sdk.device.Constants;
 import com.calsadex.sdk.device.aidl.IOnPinpadKeyListener;
 import com.calsadex.sdk.device.aidl.IOnPinpadResultListener;
 import com.calsadex.sdk.device.aidl.IPinPad;
@@ -257,7 +258,7 @@ public class PinPadImpl extends PinPad {
                 mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> encryptData end-->" + ret);
                 return ret;
             } else {
-                return -102;
+                return Constants.Error.DEVICE_API_PARAM_ERROR;
             }
         } catch (Exception e) {
             SzztDebug.e(TAG, "encryptData failed: " + e.getMessage());

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.calsadex.android.util.SzztDebug;
+import com.calsadex.sdk.device.Constants;
 import com.calsadex.sdk.device.aidl.IPrinter;
 import com.calsadex.sdk.device.aidl.IPrinterListener;
 import com.calsadex.sdk.device.printer.Printer;
@@ -69,7 +70,7 @@ public class PrinterImpl extends Printer{
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->print start-->");
 		try{
 			if (data == null) {
-				return -102;
+				return Constants.Error.DEVICE_API_PARAM_ERROR;
 			}
 			int ret = mIPrinter.printData(data);
 			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->print end-->" + ret);
@@ -112,7 +113,7 @@ public class PrinterImpl extends Printer{
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->setConfig start-->");
 		try{
 			if (pConfig == null) {
-				return -102;
+				return Constants.Error.DEVICE_API_PARAM_ERROR;
 			}
 			int ret = mIPrinter.setConfig2(pConfig);
 			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->setConfig end-->" + ret);
@@ -128,7 +129,7 @@ public class PrinterImpl extends Printer{
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->addStr start-->");
 		try{
 			if (str == null) {
-				return -102;
+				return Constants.Error.DEVICE_API_PARAM_ERROR;
 			}
 			int ret = mIPrinter.addStr(str.getBytes(encode), fontSize, isBoldFont ? 1:0);
 			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->addStr end-->" + ret);
@@ -145,7 +146,7 @@ public class PrinterImpl extends Printer{
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->addImg start-->");
 		try{
 			if (img == null) {
-				return -102;
+				return Constants.Error.DEVICE_API_PARAM_ERROR;
 			}
 			int ret = mIPrinter.addImg(img);
 			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->addImg end-->" + ret);
@@ -187,7 +188,7 @@ public class PrinterImpl extends Printer{
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->addBarCode start-->");
 		try{
 			if(barcode == null)
-				return -102;
+				return Constants.Error.DEVICE_API_PARAM_ERROR;
 			
 			int ret = mIPrinter.addBarCode(barcode);	
 			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->addBarCode end-->" + ret);
@@ -203,7 +204,7 @@ public class PrinterImpl extends Printer{
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->addQrCode start-->");
 		try{
 			if(qrCode == null)
-				return -102;
+				return Constants.Error.DEVICE_API_PARAM_ERROR;
 			
 			int ret = mIPrinter.addQrCode(qrCode); 
 			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->addQrCode end-->" + ret);
@@ -218,7 +219,7 @@ public class PrinterImpl extends Printer{
 	public int addStr(String str, int fontSize, boolean isBoldFont, int align) {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->addStr start-->");
 		if (str == null) {
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		try{
 			Bundle bundle = new Bundle();
@@ -239,7 +240,7 @@ public class PrinterImpl extends Printer{
 	public int addImg(Bitmap bm) {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->addImg start-->");
 		if(bm == null) {
-			return -102;
+			return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		try{
 			// Write the bitmap to a file in the app's own cache folder and hand the service its path

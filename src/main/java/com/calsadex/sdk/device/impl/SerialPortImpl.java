@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.calsadex.android.util.SzztDebug;
+import com.calsadex.sdk.device.Constants;
 import com.calsadex.sdk.device.aidl.ISerialPort;
 import com.calsadex.sdk.device.port.SerialPort;
 
@@ -50,7 +51,7 @@ public class SerialPortImpl extends SerialPort {
 	public int receive(int inx, byte[] pDataBuffer, int nDataLength, int nTimeout_MS) {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->receive start-->");
 		if(pDataBuffer == null){
-		    return -102;
+		    return Constants.Error.DEVICE_API_PARAM_ERROR;
 		}
 		int result = -1;
 		try{
@@ -66,7 +67,7 @@ public class SerialPortImpl extends SerialPort {
 	public int send(int inx, byte[] pDataBuffer, int nDataLength) {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->send start-->");
 		if(pDataBuffer == null){
-            return -102;
+            return Constants.Error.DEVICE_API_PARAM_ERROR;
         }
 		int result = -1;
 		try{
