@@ -15,9 +15,9 @@ public class BarcodeImpl extends Barcode {
 
 	private IBarcode barcode;
 	/**
-	 * The default of 18 is always replaced by the constructor argument.
+	 * The default TYPE_BARCODE is always replaced by the constructor argument.
 	 */
-	private int mType = 18;
+	private int mType = TYPE_BARCODE;
 	private DeviceManagerImpl mDeviceManager;
     private Context mContext;
 	private String TAG = BarcodeImpl.class.getSimpleName() + "__" + "SDK:";

@@ -34,9 +34,9 @@ public class CustomerDisplayImpl extends CustomerDisplay{
 		// displayClear also write an end entry on failure, so the other methods leave a start
 		// entry with no matching end.
 		try {
-			int open = mICustomerDisplay.open();
-			mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> open end-->" + open);
-			return open;
+			int ret = mICustomerDisplay.open();
+			mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> open end-->" + ret);
+			return ret;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "open failed "+e.getMessage());
 			mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> open end-->" + -1);
@@ -48,9 +48,9 @@ public class CustomerDisplayImpl extends CustomerDisplay{
 	public int getDisplaySize(int[] iSize) {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> getDisplaySize start-->");
 		try {
-			int getDisplaySize = mICustomerDisplay.getSize(iSize);
-			mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> getDisplaySize end-->" + getDisplaySize);
-			return getDisplaySize;
+			int ret = mICustomerDisplay.getSize(iSize);
+			mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> getDisplaySize end-->" + ret);
+			return ret;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "getDisplaySize failed "+e.getMessage());
 			return -1;
@@ -63,9 +63,9 @@ public class CustomerDisplayImpl extends CustomerDisplay{
 		try {
 			// The bitmap crosses the binder as a Parcelable. A bitmap too large for one
 			// transaction makes the call throw RemoteException, which is returned as -1.
-			int display = mICustomerDisplay.display(bitmap);
-			mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> displayBitmap end-->" + display);
-			return display;
+			int ret = mICustomerDisplay.display(bitmap);
+			mDeviceManager.writeAppsLog(mContext.getPackageName(), "--> displayBitmap end-->" + ret);
+			return ret;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "displayBitmap failed "+e.getMessage());
 			return -1;
@@ -76,9 +76,9 @@ public class CustomerDisplayImpl extends CustomerDisplay{
 	public int close() {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->close start-->");
 		try {
-			int close = mICustomerDisplay.close();
-			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->close end-->" + close);
-			return close ;
+			int ret = mICustomerDisplay.close();
+			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->close end-->" + ret);
+			return ret;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "close failed "+e.getMessage());
 			return  -1;
@@ -89,9 +89,9 @@ public class CustomerDisplayImpl extends CustomerDisplay{
 	public int displayClear() {
 		mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->displayClear start-->");
 		try {
-			int clear = mICustomerDisplay.clear();
-			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->displayClear end-->" + clear);
-			return clear;
+			int ret = mICustomerDisplay.clear();
+			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->displayClear end-->" + ret);
+			return ret;
 		} catch (RemoteException e) {
 			SzztDebug.e(TAG, "displayClear failed "+e.getMessage());
 			mDeviceManager.writeAppsLog(mContext.getPackageName(), "-->displayClear end-->"+-1);
