@@ -68,7 +68,7 @@ public class ContactlessCardReaderTest extends StandInTest {
 		assertArrayEquals(new byte[] {0x05, 0x78}, r.getAts());
 		assertEquals(3, r.getStatus());
 
-		r.listenForCard(3000, (status, uid) -> got.add(status * 100 + uid));
+		r.listenForCard(3000, (status, errorCode) -> got.add(status * 100 + errorCode));
 		assertArrayEquals(new Object[] {0, 1, 3000}, Arrays.copyOf(d.last("listenForCard"), 3));
 		lastListener(d, "listenForCard").onNitify(1, 7);
 		assertTrue(got.isEmpty());
