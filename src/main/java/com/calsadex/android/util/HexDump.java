@@ -4,19 +4,12 @@ package com.calsadex.android.util;
  * Converts between bytes and hex text. Each byte is two hex digits, with no separator.
  */
 public class HexDump {
-    private static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
-            'A', 'B', 'C', 'D', 'E', 'F'};
 
     /**
      * Upper-case hex of the whole array. For example, {0x00, 0x8A} gives "008A".
      */
     public static String toHexString(byte[] array) {
-        char[] buf = new char[array.length * 2];
-        for (int i = 0; i < array.length; i++) {
-            buf[2 * i] = HEX_DIGITS[(array[i] >> 4) & 0x0F];
-            buf[2 * i + 1] = HEX_DIGITS[array[i] & 0x0F];
-        }
-        return new String(buf);
+        return StringUtil.toHexString(array, 0, array.length, true);
     }
 
     /**
